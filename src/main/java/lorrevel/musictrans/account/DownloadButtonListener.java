@@ -1,0 +1,22 @@
+package lorrevel.musictrans.account;
+
+import org.eclipse.swt.program.Program;
+import org.eclipse.swt.widgets.Widget;
+
+import lorrevel.util.swt.SelectionHandler;
+
+final class DownloadButtonListener extends SelectionHandler {
+
+	private UpdateDialog owner;
+
+	DownloadButtonListener(UpdateDialog owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onSelected(final Widget widget) {
+		Program.launch("http://app-vendor.example");
+	}
+
+}

@@ -1,0 +1,56 @@
+package lorrevel.musictrans.account;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import lorrevel.musictrans.LicenseStrings;
+import lorrevel.musictrans.ProjectManager;
+import lorrevel.util.Settings;
+import lorrevel.util.swt.SwtUtils;
+
+final class LicenseResultHandler implements Runnable {
+    private boolean interactive;
+    private String resultCode;
+	private MainWindow owner;
+
+	LicenseResultHandler(MainWindow owner, boolean interactive, String resultCode) {
+		this.owner = owner;
+    	this.interactive = interactive;
+    	this.resultCode = resultCode;
+    }
+
+	@Override
+    public final void run() {
+		owner.headerPanel.updateTitle(null);
+		owner.updateView();
+		if (!owner.licenseFault) {
+			// reopen the most recent project
+			MainWindow m = owner;
+			Settings settings = new Settings("musictrans");
+			JSONObject json = settings.getJson();
+			JSONArray array = json.optJSONArray("recent");
+			if (array != null && array.length() != 0) {
+            	String baseName = null;
+            	try {
+					baseName = array.getString(0);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+            	if (baseName != null) {
+            		ProjectManager pm = ProjectManager.getInstance();
+            		pm.loadProjects();
+            		m.openPlaylist(pm.findProject(baseName));
+            	}
+            }
+		}
+		if (interactive) {
+        	final String msg = (owner.licenseFault ? LicenseStrings.licenseFailedMessage : LicenseStrings.licenseVerifiedMessage).replace("{code}", resultCode);
+             SwtUtils.showMessageBox(owner.headerPanel.getPanel(), LicenseStrings.licenseTitle, msg);
+        } else {
+        	if (owner.licenseFault) {
+	            SwtUtils.showMessageBox(owner.headerPanel.getPanel(), LicenseStrings.demoTitle, LicenseStrings.demoMessage);
+        	}
+        }
+    }
+}

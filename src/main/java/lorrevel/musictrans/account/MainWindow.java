@@ -1,0 +1,277 @@
+package lorrevel.musictrans.account;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.dnd.DropTargetListener;
+import org.eclipse.swt.dnd.FileTransfer;
+import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+import lorrevel.musictrans.Logger;
+import lorrevel.musictrans.MainController;
+import lorrevel.musictrans.NativeInterface;
+import lorrevel.musictrans.TimeRangeFilter;
+import lorrevel.musictrans.audio.EffectsPanel;
+import lorrevel.musictrans.audio.LoopControls;
+import lorrevel.musictrans.audio.PlaybackControls;
+import lorrevel.musictrans.audio.SpectrumPanel;
+import lorrevel.musictrans.audio.TempoPanel;
+import lorrevel.musictrans.audio.TrackHeaderPanel;
+import lorrevel.musictrans.audio.WaveformPanel;
+import lorrevel.musictrans.audio2.AudioFile;
+import lorrevel.musictrans.audio2.AudioPlayer;
+import lorrevel.musictrans.audio2.AudioProcessor;
+import lorrevel.musictrans.license.License;
+import lorrevel.util.swt.BackgroundTask;
+import lorrevel.util.swt.SwtUtils;
+
+public class MainWindow implements MainController {
+
+	private static final String TAG = MainWindow.class.getSimpleName();
+
+	// filled in by the native library
+	static final byte LICENSE_SALT[] = new byte[35];
+
+	Shell shell;
+
+	private AudioFile currentFile;
+	private AudioPlayer player;
+	private AudioProcessor playbackController;
+
+	private SpectrumPanel toolbar;
+	WaveformPanel playlistView;
+
+	private PlaybackControls searchPanel;
+	private LoopControls controlsPanel;
+	private EffectsPanel trackPanel;
+	private TempoPanel infoPanel;
+	
+	TrackHeaderPanel headerPanel;
+
+	boolean licenseFault = false;
+
+	private boolean licenseDone = false;
+
+	public MainWindow(final Display display) {
+		super();
+		shell = new Shell(display);
+		shell.setText("MusicTrans");
+		shell.setBackground(SwtUtils.parseColor("#202020"));
+		shell.setBackgroundMode(SWT.INHERIT_DEFAULT);
+
+		try {
+			shell.setImage(SwtUtils.loadImage(display, "res/images/musictrans.png"));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		final GridLayout shellLayout = new GridLayout(1, false);
+		shellLayout.marginWidth = 24;
+		shellLayout.marginHeight = 24;
+
+		shell.setLayout(shellLayout);
+
+		headerPanel = new TrackHeaderPanel(shell, this);
+		SwtUtils.fillHorizontal(headerPanel.getPanel());
+		SwtUtils.setWidthHint(headerPanel.getPanel(), 1024);
+
+		playlistView = new WaveformPanel(shell, this);
+		SwtUtils.fillBoth(playlistView.getPanel());
+
+		toolbar = new SpectrumPanel(shell);
+		SwtUtils.fillHorizontal(toolbar.getControl());
+
+		final Composite cpan = new Composite(shell, SWT.NONE);
+		cpan.setLayout(new GridLayout(3, true));
+		SwtUtils.fillHorizontal(cpan);
+
+		searchPanel = new PlaybackControls(cpan, this);
+
+		trackPanel = new EffectsPanel(cpan, this);
+		final GridData gd1 = new GridData();
+		gd1.grabExcessHorizontalSpace = true;
+		gd1.horizontalAlignment = SWT.CENTER;
+		trackPanel.getPanel().setLayoutData(gd1);
+
+		controlsPanel = new LoopControls(cpan, this, playlistView);
+
+		final GridData gd2 = new GridData();
+		gd2.grabExcessHorizontalSpace = true;
+		gd2.horizontalAlignment = SWT.END;
+		controlsPanel.getControl().setLayoutData(gd2);
+
+		infoPanel = new TempoPanel(shell, this);
+		SwtUtils.fillHorizontal(infoPanel.getControl());
+
+		MainWindow target = this;
+		final DropTarget dt = new DropTarget(target.headerPanel.getPanel(), 19);
+		final FileTransfer _fileTransfer = FileTransfer.getInstance();
+		dt.setTransfer(new Transfer[] { _fileTransfer });
+		DropTargetListener dropListener = new FileDropListener(target, _fileTransfer);
+
+		dt.addDropListener(dropListener);
+
+		updateView();		
+		new UpdateCheckTask(this).execute();
+	}
+
+	@Override
+	public final void showMessage(final String path) {
+		if (path == null)
+			return;
+
+		stopPlayback();
+		currentFile = null;
+		updateView();
+
+		File file = new File(path);
+		String baseName = file.getName();
+		headerPanel.updateTitle(baseName);
+
+		TimeRangeFilter listener = new ProgressListener(this, baseName);
+
+		OpenFileTask task = new OpenFileTask(this, path, listener);
+		task.execute();
+	}
+
+	public final void openPlaylist(final AudioFile project) {
+		if (project == null) {
+			return;
+		}
+		currentFile = project;
+		playbackController = new AudioProcessor(currentFile, 250L);
+
+		// the waveform is loaded on the calling thread
+		BackgroundTask task = new LoadPlaylistTask(this, currentFile);
+		try {
+			task.onPostExecute(task.doInBackground());
+		} catch (final Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final void show() {
+		shell.pack();
+		SwtUtils.centerOnScreen(shell);
+		shell.open();
+		SwtUtils.runEventLoop(shell);
+		stopPlayback();
+	}
+
+	@Override
+	public final void startPlayback() {
+		if (player == null || !player.isRunning()) {
+			player = new AudioPlayer(playbackController,
+					4096, currentFile.getSampleRate(),
+					currentFile.getChannels());
+			player.setListener(new PlaybackProgressListener(this));
+			toolbar.startRendering();
+			try {
+				player.start();
+			} catch (final IOException e) {
+				e.printStackTrace();
+			}
+		} else {
+			if (player != null && player.isRunning()) {
+				player.togglePause();
+			}
+		}
+	}
+
+	@Override
+	public final void stopPlayback() {
+		SpectrumPanel.stopRendering();
+		if (player != null) {
+			player.stop();
+		}
+	}
+
+	@Override
+	public final AudioProcessor getPlaybackSettings() {
+		return playbackController;
+	}
+
+	@Override
+	public final AudioPlayer getAudioPlayer() {
+		return player;
+	}
+
+	@Override
+	public final void setVolume(final int volume) {
+		playbackController.setPosition(volume);
+	}
+
+	@Override
+	public final void setTempo(final int tempo) {
+		playbackController.setTempo(tempo);
+	}
+
+	@Override
+	public final AudioFile getCurrentFile() {
+		return currentFile;
+	}
+
+	@Override
+	public final boolean isPlaying() {
+		return licenseFault;
+	}
+
+	@Override
+	public final boolean isPaused() {
+		return licenseDone;
+	}
+
+	@Override
+	public final void updateView() {
+		searchPanel.updateButtons();
+		controlsPanel.refreshEnabled();
+		trackPanel.refresh();
+		infoPanel.refreshEnabled();
+		headerPanel.refresh();
+		playlistView.updateEnabled();
+	}
+
+	@Override
+	public final int getPosition() {
+		return currentFile.getSampleRate();
+	}
+
+	@Override
+	public final int getDuration() {
+		return currentFile.getChannels();
+	}
+
+	public final void setPlaylistProgress(final int position) {
+		playlistView.setPosition(position);
+	}
+
+	@Override
+	public final void setMuted(boolean interactive) {
+		new LicenseCheckTask(this, interactive).execute();
+	}
+
+	protected final void onLicenseFault(String reason, boolean interactive) {
+		Logger.log(TAG, "onLicenseFault " + reason);
+		licenseFault = true;
+		showLicenseResult(reason, interactive);
+	}
+
+	protected final void onLicenseValid(final License code, boolean interactive) {
+		licenseFault = false;
+		NativeInterface.licSetCustomLicenseInfo(code.getUserId(), code.getKeyCode(), code.getDeviceCode());
+		showLicenseResult("", interactive);
+	}
+
+	private void showLicenseResult(final String resultCode, boolean interactive) {
+		licenseDone = true;
+		shell.getDisplay().asyncExec(
+				new LicenseResultHandler(this, interactive, resultCode));
+	}
+}

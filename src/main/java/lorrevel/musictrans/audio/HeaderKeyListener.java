@@ -1,0 +1,18 @@
+package lorrevel.musictrans.audio;
+
+import org.eclipse.swt.widgets.Widget;
+
+import lorrevel.core.ui.ClickHandler;
+
+final class HeaderKeyListener extends ClickHandler {
+	private TrackHeaderPanel owner;
+
+	HeaderKeyListener(TrackHeaderPanel owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClicked(Widget widget) {
+		owner.checkLicense();
+	}
+}

@@ -1,0 +1,24 @@
+package lorrevel.musictrans.audio;
+
+import org.eclipse.swt.widgets.Widget;
+
+import lorrevel.common.swt.ClickHandler;
+import lorrevel.common.swt.widgets.TextButton;
+
+final class MonoToggleListener extends ClickHandler {
+
+	private PanningWindow owner;
+	private TextButton toggle;
+
+	MonoToggleListener(PanningWindow panningWindow, TextButton monoButton) {
+		this.owner = panningWindow;
+		this.toggle = monoButton;
+	}
+
+	@Override
+	public void onSelected(Widget e) {
+		owner.monoEnabled = toggle.isChecked();
+		owner.applyPanning();
+	}
+
+}

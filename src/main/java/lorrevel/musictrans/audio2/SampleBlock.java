@@ -1,0 +1,13 @@
+package lorrevel.musictrans.audio2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class SampleBlock {
+	short[] samples;
+	List pending = new ArrayList();
+	
+	public SampleBlock(int size) {
+		samples = new short[size];
+	}
+}

@@ -1,0 +1,8 @@
+package lorrevel.musictrans.waveform;
+
+interface ZoomListener {
+ 
+	void onZoomOut();
+	void onZoomIn();
+	
+}
