@@ -4,9 +4,9 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Widget;
 
-import lorrevel.util.swt.SelectionHandler;
+import lorrevel.core.ui.ClickHandler;
 
-final class ActivateButtonListener extends SelectionHandler {
+final class ActivateButtonListener extends ClickHandler {
 	private LicenseKeyDialog owner;
 	private Button btActivate;
 	private Text userNameField;

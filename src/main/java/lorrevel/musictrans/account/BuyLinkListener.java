@@ -2,9 +2,9 @@ package lorrevel.musictrans.account;
 
 import org.eclipse.swt.widgets.Widget;
 
-import lorrevel.util.swt.SelectionHandler;
+import lorrevel.core.ui.ClickHandler;
 
-final class BuyLinkListener extends SelectionHandler {
+final class BuyLinkListener extends ClickHandler {
 	private LicenseKeyDialog owner;
 
 	BuyLinkListener(LicenseKeyDialog owner) {

@@ -3,9 +3,9 @@ package lorrevel.musictrans.account;
 import org.eclipse.swt.program.Program;
 import org.eclipse.swt.widgets.Widget;
 
-import lorrevel.util.swt.SelectionHandler;
+import lorrevel.core.ui.ClickHandler;
 
-final class DownloadButtonListener extends SelectionHandler {
+final class DownloadButtonListener extends ClickHandler {
 
 	private UpdateDialog owner;
 

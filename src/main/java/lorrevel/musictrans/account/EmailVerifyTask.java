@@ -2,29 +2,29 @@ package lorrevel.musictrans.account;
 
 import org.eclipse.swt.widgets.Button;
 
-import lorrevel.core.ServerApi;
+import lorrevel.core.JsonRequest;
 import lorrevel.core.ui.BackgroundTask;
 import lorrevel.core.ui.SwtUtils;
 import lorrevel.musictrans.LicenseStrings;
 
 final class EmailVerifyTask extends BackgroundTask {
-	private ServerApi api;
+	private JsonRequest api;
 	private String key;
 	private String email;
 	private Button button;
 
-	EmailVerifyTask(LicenseKeyDialog owner, ServerApi api, String key, String email, Button button) {
+	EmailVerifyTask(LicenseKeyDialog owner, JsonRequest api, String key, String email, Button button) {
 		this.api = api;
 		this.key = key;
 		this.email = email;
 		this.button = button;
 	}
 	@Override
-	public Object runInBackground() {
-		return (String)api.request(key);
+	public Object doInBackground() {
+		return (String)api.fetch(key);
 	}
 	@Override
-	public void onResult(Object result) {
+	public void onPostExecute(Object result) {
 	    String res = (String)result;
 	    String msg = LicenseStrings.resendErrorMessage;
 	    if (res.equals("success")) {
@@ -33,7 +33,7 @@ final class EmailVerifyTask extends BackgroundTask {
 	    	msg = LicenseStrings.emailNotFoundMessage.replace("{email}", email);
 	    }
 		
-	    SwtUtils.showMessage(SwtUtils.getShell(button),LicenseStrings.resendTitle, msg);
+	    SwtUtils.showMessageBox(SwtUtils.getShell(button),LicenseStrings.resendTitle, msg);
 	    button.setEnabled(true);
 	}
 }

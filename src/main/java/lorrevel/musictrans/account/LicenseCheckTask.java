@@ -2,7 +2,7 @@ package lorrevel.musictrans.account;
 
 import lorrevel.musictrans.NativeInterface;
 import lorrevel.musictrans.license.LicenseManager;
-import lorrevel.util.swt.BackgroundTask;
+import lorrevel.core.ui.BackgroundTask;
 
 final class LicenseCheckTask extends BackgroundTask {
     final boolean interactive;

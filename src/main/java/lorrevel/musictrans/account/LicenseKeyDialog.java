@@ -15,8 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import lorrevel.musictrans.LicenseStrings;
-import lorrevel.util.Settings;
-import lorrevel.util.swt.SwtUtils;
+import lorrevel.core.EncryptedStore;
+import lorrevel.core.ui.SwtUtils;
 
 public final class LicenseKeyDialog {
 
@@ -71,7 +71,7 @@ public final class LicenseKeyDialog {
 		btResend.addSelectionListener(new VerifyButtonListener(this, btResend, userNameField));
 		btActivate.addSelectionListener(new ActivateButtonListener(this, btActivate, userNameField, keyCodeField));
 
-		final Settings settings = new Settings("musictrans");
+		final EncryptedStore settings = new EncryptedStore("musictrans");
 		JSONObject json = settings.getJson();
 		userNameField.setText(json.optString("userid"));
 		keyCodeField.setText(json.optString("keycode"));
@@ -84,7 +84,7 @@ public final class LicenseKeyDialog {
 
 	protected final void requestResend(final Button bt, final String emailAddress) {
 		if (emailAddress.trim().length() == 0) {
-			SwtUtils.showMessageBox(SwtUtils.findShell(bt), LicenseStrings.resendTitle, LicenseStrings.emailRequiredMessage);
+			SwtUtils.showMessageBox(SwtUtils.getShell(bt), LicenseStrings.resendTitle, LicenseStrings.emailRequiredMessage);
 			return;
 		} 
 
@@ -102,15 +102,15 @@ public final class LicenseKeyDialog {
 
 	protected final void activateLicense(final Button bt, final String userName, final String keyCode) {
 		if (userName.trim().length() == 0) {
-			SwtUtils.showMessageBox(SwtUtils.findShell(bt), LicenseStrings.keyCodeDialogTitle, LicenseStrings.emailEmptyMessage);
+			SwtUtils.showMessageBox(SwtUtils.getShell(bt), LicenseStrings.keyCodeDialogTitle, LicenseStrings.emailEmptyMessage);
 			return;
 		}
 		if (keyCode.trim().length() == 0) {
-			SwtUtils.showMessageBox(SwtUtils.findShell(bt), LicenseStrings.keyCodeDialogTitle, LicenseStrings.keyCodeRequiredMessage);
+			SwtUtils.showMessageBox(SwtUtils.getShell(bt), LicenseStrings.keyCodeDialogTitle, LicenseStrings.keyCodeRequiredMessage);
 			return;
 		}
 		// ok, save license code
-		final Settings settings = new Settings("musictrans");
+		final EncryptedStore settings = new EncryptedStore("musictrans");
 		final JSONObject json = settings.getJson();
 		try {
 			json.put("userid", userName);

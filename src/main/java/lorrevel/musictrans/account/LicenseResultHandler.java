@@ -6,8 +6,8 @@ import org.json.JSONObject;
 
 import lorrevel.musictrans.LicenseStrings;
 import lorrevel.musictrans.ProjectManager;
-import lorrevel.util.Settings;
-import lorrevel.util.swt.SwtUtils;
+import lorrevel.core.EncryptedStore;
+import lorrevel.core.ui.SwtUtils;
 
 final class LicenseResultHandler implements Runnable {
     private boolean interactive;
@@ -27,7 +27,7 @@ final class LicenseResultHandler implements Runnable {
 		if (!owner.licenseFault) {
 			// reopen the most recent project
 			MainWindow m = owner;
-			Settings settings = new Settings("musictrans");
+			EncryptedStore settings = new EncryptedStore("musictrans");
 			JSONObject json = settings.getJson();
 			JSONArray array = json.optJSONArray("recent");
 			if (array != null && array.length() != 0) {

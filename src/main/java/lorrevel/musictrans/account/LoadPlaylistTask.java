@@ -2,7 +2,7 @@ package lorrevel.musictrans.account;
 
 import lorrevel.musictrans.audio2.AudioFile;
 import lorrevel.musictrans.audio2.Waveform;
-import lorrevel.util.swt.BackgroundTask;
+import lorrevel.core.ui.BackgroundTask;
 
 final class LoadPlaylistTask extends BackgroundTask {
 	private AudioFile playlist;

@@ -29,8 +29,8 @@ import lorrevel.musictrans.audio2.AudioFile;
 import lorrevel.musictrans.audio2.AudioPlayer;
 import lorrevel.musictrans.audio2.AudioProcessor;
 import lorrevel.musictrans.license.License;
-import lorrevel.util.swt.BackgroundTask;
-import lorrevel.util.swt.SwtUtils;
+import lorrevel.core.ui.BackgroundTask;
+import lorrevel.core.ui.SwtUtils;
 
 public class MainWindow implements MainController {
 
@@ -63,7 +63,7 @@ public class MainWindow implements MainController {
 		super();
 		shell = new Shell(display);
 		shell.setText("MusicTrans");
-		shell.setBackground(SwtUtils.parseColor("#202020"));
+		shell.setBackground(SwtUtils.getColor("#202020"));
 		shell.setBackgroundMode(SWT.INHERIT_DEFAULT);
 
 		try {

@@ -10,8 +10,8 @@ import lorrevel.musictrans.MusicTransDesktop;
 import lorrevel.musictrans.ProjectManager;
 import lorrevel.musictrans.TimeRangeFilter;
 import lorrevel.musictrans.audio2.AudioFile;
-import lorrevel.util.Settings;
-import lorrevel.util.swt.BackgroundTask;
+import lorrevel.core.EncryptedStore;
+import lorrevel.core.ui.BackgroundTask;
 
 final class OpenFileTask extends BackgroundTask {
 	private String path;
@@ -30,7 +30,7 @@ final class OpenFileTask extends BackgroundTask {
 		AudioFile file = (AudioFile) result;
 		try {
 			List<String> paths = new ArrayList<String>();
-			Settings settings = new Settings("musictrans");
+			EncryptedStore settings = new EncryptedStore("musictrans");
 			JSONObject json = settings.getJson();
 			JSONArray array = json.optJSONArray("recent");
 			for (int i = 0; array != null && i < array.length(); i++) {

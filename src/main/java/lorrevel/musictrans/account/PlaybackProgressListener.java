@@ -1,8 +1,8 @@
 package lorrevel.musictrans.account;
 
-import lorrevel.musictrans.engine.PlaybackListener;
+import lorrevel.musictrans.audio2.ProgressListener;
 
-final class PlaybackProgressListener implements PlaybackListener {
+final class PlaybackProgressListener implements ProgressListener {
 	private MainWindow owner;
 
 	PlaybackProgressListener(MainWindow owner) {

@@ -2,7 +2,7 @@ package lorrevel.musictrans.account;
 
 import org.json.JSONObject;
 
-import lorrevel.util.JsonRequest;
+import lorrevel.core.JsonRequest;
 
 final class ResendResponseParser extends JsonRequest {
 

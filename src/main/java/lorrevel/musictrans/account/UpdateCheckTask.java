@@ -1,6 +1,6 @@
 package lorrevel.musictrans.account;
 
-import lorrevel.util.swt.BackgroundTask;
+import lorrevel.core.ui.BackgroundTask;
 
 final class UpdateCheckTask extends BackgroundTask {
 

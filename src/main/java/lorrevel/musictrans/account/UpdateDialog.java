@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
 import lorrevel.musictrans.LicenseStrings;
-import lorrevel.util.swt.SwtUtils;
+import lorrevel.core.ui.SwtUtils;
 
 public final class UpdateDialog {
 

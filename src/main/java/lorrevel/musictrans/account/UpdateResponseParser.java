@@ -3,7 +3,7 @@ package lorrevel.musictrans.account;
 import org.json.JSONObject;
 
 import lorrevel.musictrans.LicenseStrings;
-import lorrevel.util.JsonRequest;
+import lorrevel.core.JsonRequest;
 
 final class UpdateResponseParser extends JsonRequest {
 

@@ -4,9 +4,9 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Widget;
 
-import lorrevel.util.swt.SelectionHandler;
+import lorrevel.core.ui.ClickHandler;
 
-final class VerifyButtonListener extends SelectionHandler {
+final class VerifyButtonListener extends ClickHandler {
 	private LicenseKeyDialog owner;
 	private Button btResend;
 	private Text userNameField;

@@ -1,24 +1,24 @@
 package lorrevel.musictrans.audio;
 
-import lorrevel.common.swt.widgets.ComboBox;
-import lorrevel.common.swt.widgets.LevelSlider;
-import lorrevel.common.swt.widgets.SliderListener;
+import lorrevel.core.ui.widgets.ComboBox;
+import lorrevel.core.ui.widgets.ValueSlider;
+import lorrevel.core.ui.widgets.SliderListener;
 import lorrevel.musictrans.audio2.AudioProcessor;
 
 final class EqualizerSliderListener implements SliderListener {
 
 	private EqualizerWindow owner;
 	private ComboBox presetCombo;
-	private LevelSlider[] sliders;
+	private ValueSlider[] sliders;
 
-	EqualizerSliderListener(EqualizerWindow equalizerWindow, ComboBox presetCombo, LevelSlider[] sliders) {
+	EqualizerSliderListener(EqualizerWindow equalizerWindow, ComboBox presetCombo, ValueSlider[] sliders) {
 		this.owner = equalizerWindow;
 		this.presetCombo = presetCombo;
 		this.sliders = sliders;
 	}
 
 	@Override
-	public void onSliderMoved(LevelSlider slider, int value, boolean dragging) {
+	public void onSliderMoved(ValueSlider slider, int value, boolean dragging) {
 		if (dragging) {
 			presetCombo.select(0);
 		}
@@ -26,7 +26,7 @@ final class EqualizerSliderListener implements SliderListener {
 			if (slider == sliders[i]) {
 				owner.bandValues[i] = value;
 				float gain = (float) value / 2.0f - 40;
-				AudioProcessor ap = owner.host.getAudioProcessor();
+				AudioProcessor ap = owner.host.getPlaybackSettings();
 				if (ap != null)
 					AudioProcessor.setBandGain(i, gain);
 				int g = (int) gain;

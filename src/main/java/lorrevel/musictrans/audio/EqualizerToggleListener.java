@@ -2,16 +2,16 @@ package lorrevel.musictrans.audio;
 
 import org.eclipse.swt.widgets.Widget;
 
-import lorrevel.common.swt.ClickHandler;
-import lorrevel.common.swt.widgets.IconButton;
+import lorrevel.core.ui.ClickHandler;
+import lorrevel.core.ui.widgets.ImageButton;
 import lorrevel.musictrans.NativeInterface;
 
 final class EqualizerToggleListener extends ClickHandler {
 
 	private EqualizerWindow owner;
-	private IconButton toggle;
+	private ImageButton toggle;
 
-	EqualizerToggleListener(EqualizerWindow equalizerWindow, IconButton toggle) {
+	EqualizerToggleListener(EqualizerWindow equalizerWindow, ImageButton toggle) {
 		this.owner = equalizerWindow;
 		this.toggle = toggle;
 	}

@@ -9,11 +9,11 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
-import lorrevel.common.swt.Styles;
-import lorrevel.common.swt.SwtUtils;
-import lorrevel.common.swt.widgets.ComboBox;
-import lorrevel.common.swt.widgets.IconButton;
-import lorrevel.common.swt.widgets.LevelSlider;
+import lorrevel.core.ui.Styles;
+import lorrevel.core.ui.SwtUtils;
+import lorrevel.core.ui.widgets.ComboBox;
+import lorrevel.core.ui.widgets.ImageButton;
+import lorrevel.core.ui.widgets.ValueSlider;
 import lorrevel.musictrans.MainController;
 import lorrevel.musictrans.Theme;
 import lorrevel.musictrans.audio2.Equalizer;
@@ -41,36 +41,36 @@ public final class EqualizerWindow {
 		final Shell shell = new Shell(parent, SWT.SHELL_TRIM | SWT.APPLICATION_MODAL);
 		shell.setText("Equalizer");
 		shell.setLayout(new GridLayout(1, false));
-		shell.setBackground(SwtUtils.color("#383838"));
+		shell.setBackground(SwtUtils.getColor("#383838"));
 		shell.setBackgroundMode(SWT.INHERIT_DEFAULT);
 		
 		Composite content = new Composite(shell, SWT.NONE);
 		SwtUtils.fillBoth(content);
 		content.setLayout(new GridLayout(1, false));
 
-		IconButton enableButton = new IconButton(content, SWT.CHECK);
+		ImageButton enableButton = new ImageButton(content, SWT.CHECK);
 		enableButton.setToggleStyle(Styles.get("onoffbutton"));
 		SwtUtils.setSize(enableButton, 55, 24);
 		enableButton.setAnimationTime(240);
-		SwtUtils.setHorizontalAlign(enableButton, SWT.CENTER);
+		SwtUtils.setHorizontalAlignment(enableButton, SWT.CENTER);
 
 		Composite presetPanel = new Composite(content, SWT.NONE);
 		SwtUtils.fillHorizontal(presetPanel);
 		presetPanel.setLayout(new GridLayout(2, false));
 		
 		Label presetLabel = new Label(presetPanel, SWT.NONE);
-		presetLabel.setFont(SwtUtils.font(Theme.fontFile, Theme.bodyFontSize, SWT.NORMAL));
-		presetLabel.setForeground(SwtUtils.color("#C0C0C0"));
+		presetLabel.setFont(SwtUtils.getFont(Theme.fontFile, Theme.bodyFontSize, SWT.NORMAL));
+		presetLabel.setForeground(SwtUtils.getColor("#C0C0C0"));
 		presetLabel.setText("Presets: ");
 		
 		ComboBox presetCombo = new ComboBox(presetPanel);
 		SwtUtils.fillHorizontal(presetCombo);
-		SwtUtils.setHeight(presetCombo, presetCombo.getPreferredHeight());
+		SwtUtils.setHeightHint(presetCombo, presetCombo.getPreferredHeight());
 		
-		LevelSlider[] sliders = new LevelSlider[10];
+		ValueSlider[] sliders = new ValueSlider[10];
 		
 		Composite band = new Composite(content, SWT.NONE);
-		SwtUtils.setHeight(band, 200);
+		SwtUtils.setHeightHint(band, 200);
 		band.setLayout(new GridLayout(10, false));
 
 		EqualizerSliderListener sliderListener = new EqualizerSliderListener(this, presetCombo, sliders);
@@ -78,28 +78,28 @@ public final class EqualizerWindow {
 		for (int i=0; i<10; i++) {
 			Label l = new Label(band, SWT.NONE);
 			l.setAlignment(SWT.RIGHT);
-			l.setForeground(SwtUtils.color("#C0C0C0"));
-			l.setFont(SwtUtils.font(Theme.fontFile, Theme.bodyFontSize, SWT.NORMAL));
+			l.setForeground(SwtUtils.getColor("#C0C0C0"));
+			l.setFont(SwtUtils.getFont(Theme.fontFile, Theme.bodyFontSize, SWT.NORMAL));
 			SwtUtils.fillHorizontal(l);
 			valueLabels[i] = l;
 		}
 
 		for (int i=0; i<10; i++) {
-			LevelSlider slider = new LevelSlider(band, SWT.VERTICAL);
+			ValueSlider slider = new ValueSlider(band, SWT.VERTICAL);
 			sliders[i] = slider;
 			slider.setValue(0);
 			slider.setMarks(dbLabels, levels);
-			slider.setSliderListener(sliderListener);
+			slider.addSliderListener(sliderListener);
 			SwtUtils.fillVertical(slider);
-			SwtUtils.setWidth(slider, slider.getPreferredWidth());
+			SwtUtils.setWidthHint(slider, slider.getPreferredWidth());
 		}
 
 		for (int i=0; i<10; i++) {
 			Label l = new Label(band, SWT.NONE);
 			l.setText(bandLabels[i]);
 			l.setAlignment(SWT.RIGHT);
-			l.setForeground(SwtUtils.color("#C0C0C0"));
-			l.setFont(SwtUtils.font(Theme.fontFile, Theme.bodyFontSize, SWT.NORMAL));
+			l.setForeground(SwtUtils.getColor("#C0C0C0"));
+			l.setFont(SwtUtils.getFont(Theme.fontFile, Theme.bodyFontSize, SWT.NORMAL));
 			SwtUtils.fillHorizontal(l);
 		}
 		
@@ -114,13 +114,13 @@ public final class EqualizerWindow {
 		presetCombo.addListener(SWT.Selection, new PresetListener2(this, presetCombo, sliders));
 		
 		for (int i=0; i<10; i++)
-			sliders[i].changeValue(bandValues[i], true, false);
+			sliders[i].setValue(bandValues[i], true, false);
 		presetCombo.select(presetIndex);
 		
 		shell.pack();
-		SwtUtils.center(shell);
+		SwtUtils.centerOnParent(shell);
 		shell.open();
-		SwtUtils.runModal(shell);
+		SwtUtils.runEventLoop(shell);
 	}
 
 	public final boolean isEnabled() {

@@ -14,7 +14,7 @@ final class FeatureSelectListener extends ClickHandler {
 		this.owner = owner;
 		this.app = app;
 	}
-	public void onClicked(Widget widget) {
+	public void onSelected(Widget widget) {
 	       int[] indexes = EffectType.values();
 
 	       // effect type of the clicked button

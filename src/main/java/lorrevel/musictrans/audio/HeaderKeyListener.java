@@ -12,7 +12,7 @@ final class HeaderKeyListener extends ClickHandler {
 	}
 
 	@Override
-	public void onClicked(Widget widget) {
+	public void onSelected(Widget widget) {
 		owner.checkLicense();
 	}
 }

@@ -2,7 +2,7 @@ package lorrevel.musictrans.audio;
 
 import org.eclipse.swt.widgets.Widget;
 
-import lorrevel.common.swt.ClickHandler;
+import lorrevel.core.ui.ClickHandler;
 import lorrevel.musictrans.MainController;
 import lorrevel.musictrans.audio2.AudioPlayer;
 import lorrevel.musictrans.audio2.AudioProcessor;
@@ -27,24 +27,24 @@ final class LoopButtonListener extends ClickHandler {
 				break;
 			}
 			case 2: {
-				AudioProcessor ap = owner.host.getAudioProcessor();
+				AudioProcessor ap = owner.host.getPlaybackSettings();
 				AudioPlayer ap2 = owner.host.getAudioPlayer();
 				if (ap2 == null || ap == null) break; // state required for execution
 				
 				ap2.clearLimit();
-				ap.clearSampleRange();
+				ap.reset();
 				owner.loopModel.reset();
 				owner.host.updateView();
 				break;
 			}
 
 			case 3: {
-				AudioProcessor ap = owner.host.getAudioProcessor();
+				AudioProcessor ap = owner.host.getPlaybackSettings();
 				AudioPlayer ap2 = owner.host.getAudioPlayer();
 	
 				if (ap == null) break; // state required for execution
 				ap.toggleLooping();
-				ap2.setLooping(ap.isLooping());
+				ap2.setLimitEnabled(ap.isLooping());
 				owner.host.updateView();
 				break;
 			}
@@ -54,14 +54,14 @@ final class LoopButtonListener extends ClickHandler {
 				if (ap2 != null) {
 					owner.onEndChanged((int) ap2.getPosition());
 
-					AudioProcessor ap = owner.host.getAudioProcessor();
+					AudioProcessor ap = owner.host.getPlaybackSettings();
 					AudioPlayer ap2b = owner.host.getAudioPlayer();
 		
 					if (ap == null) 
 						break; // we need the state to execute the action
 					
 					ap.setLooping(true);
-					ap2b.setLooping(true);
+					ap2b.setLimitEnabled(true);
 					
 					owner.host.updateView();
 				}

@@ -4,9 +4,9 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-import lorrevel.common.swt.Styles;
-import lorrevel.common.swt.SwtUtils;
-import lorrevel.common.swt.widgets.IconButton;
+import lorrevel.core.ui.Styles;
+import lorrevel.core.ui.SwtUtils;
+import lorrevel.core.ui.widgets.ImageButton;
 import lorrevel.musictrans.MainController;
 import lorrevel.musictrans.Theme;
 import lorrevel.musictrans.audio2.AudioPlayer;
@@ -29,14 +29,14 @@ public final class LoopControls implements LoopListener {
 		"ic_loop_white_36dp.png",
 		"ic_loop_end_white_36dp.png",
 	};
-	private IconButton[] buttons = new IconButton[LoopActions.values().length];
+	private ImageButton[] buttons = new ImageButton[LoopActions.values().length];
 	private Composite panel;
 	MainController host;
 	WaveformPanel loopModel;
 
 	private void makeControls(Composite parent) {
 		int i;
-		IconButton button;
+		ImageButton button;
 		
 		LoopButtonListener listener = new LoopButtonListener(this, host);
 		
@@ -44,12 +44,12 @@ public final class LoopControls implements LoopListener {
 		this.panel.setLayout(new GridLayout(4, false));
 
 		for (i=0; i<iconNames.length; i++) {
-			button = new IconButton(panel);
+			button = new ImageButton(panel);
 			button.setIcon(iconNames[i]);
 			button.setData("id", i);
 			button.setClickHandler(listener);
 			button.setStyle(Styles.get("button"));
-			button.setPadding(8);
+			button.setBorderWidth(8);
 			SwtUtils.setSize(button, Theme.headerHeight, Theme.headerHeight);
 			buttons[i] = button;
 		}
@@ -57,7 +57,7 @@ public final class LoopControls implements LoopListener {
 	
 	@Override
 	public final void onStartChanged(int sample) {
-		AudioProcessor ap = host.getAudioProcessor();
+		AudioProcessor ap = host.getPlaybackSettings();
 		AudioPlayer ap2 = host.getAudioPlayer();
 		if (ap2 == null || ap == null) return;
 		
@@ -68,7 +68,7 @@ public final class LoopControls implements LoopListener {
 
 	@Override
 	public final void onEndChanged(int sample) {
-		AudioProcessor ap = host.getAudioProcessor();
+		AudioProcessor ap = host.getPlaybackSettings();
 		AudioPlayer ap2 = host.getAudioPlayer();
 		if (ap2 == null || ap == null) return;
 		
@@ -79,25 +79,25 @@ public final class LoopControls implements LoopListener {
 	}
 
 	public final void refreshEnabled() {
-		IconButton buttonStart = buttons[0];
-		IconButton buttonClear = buttons[1];
-		IconButton buttonLoop = buttons[2];
-		IconButton buttonEnd = buttons[3];
-		if (host.getAudioResource() == null) {
+		ImageButton buttonStart = buttons[0];
+		ImageButton buttonClear = buttons[1];
+		ImageButton buttonLoop = buttons[2];
+		ImageButton buttonEnd = buttons[3];
+		if (host.getCurrentFile() == null) {
 			buttonClear.setEnabled(false);
 			buttonLoop.setEnabled(false);
 			buttonStart.setEnabled(false);
 			buttonEnd.setEnabled(false);
 		} else {
-			AudioProcessor ap = host.getAudioProcessor();
+			AudioProcessor ap = host.getPlaybackSettings();
 			AudioPlayer ap2 = host.getAudioPlayer();
 			if (ap2 == null || ap == null) return;
 			
 			buttonStart.setEnabled(true);
-			boolean hasRange = ap.hasSampleRange();
-			boolean hasStart = ap.hasSampleStart();
+			boolean hasRange = ap.hasCustomRange();
+			boolean hasStart = ap.hasCustomStart();
 			buttonClear.setEnabled(hasRange || hasStart);
-			buttonLoop.setEnabled(ap.hasSampleRange());
+			buttonLoop.setEnabled(ap.hasCustomRange());
 			buttonLoop.setState(1, ap.isLooping());
 			buttonEnd.setEnabled(hasStart);
 		}

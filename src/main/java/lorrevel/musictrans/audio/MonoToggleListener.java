@@ -2,8 +2,8 @@ package lorrevel.musictrans.audio;
 
 import org.eclipse.swt.widgets.Widget;
 
-import lorrevel.common.swt.ClickHandler;
-import lorrevel.common.swt.widgets.TextButton;
+import lorrevel.core.ui.ClickHandler;
+import lorrevel.core.ui.widgets.TextButton;
 
 final class MonoToggleListener extends ClickHandler {
 

@@ -15,7 +15,7 @@ final class OpenFileListener extends ClickHandler {
 	}
 
 	@Override
-	public void onClicked(Widget widget) {
+	public void onSelected(Widget widget) {
 	    FileDialog d = new FileDialog(SwtUtils.getShell(owner.panel), SWT.OPEN);
 	    d.setFilterExtensions(new String[] { "*.mp3" });
 	    String selected = d.open();

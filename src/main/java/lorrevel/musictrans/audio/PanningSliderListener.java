@@ -1,7 +1,7 @@
 package lorrevel.musictrans.audio;
 
-import lorrevel.common.swt.widgets.LevelSlider;
-import lorrevel.common.swt.widgets.SliderListener;
+import lorrevel.core.ui.widgets.ValueSlider;
+import lorrevel.core.ui.widgets.SliderListener;
 
 final class PanningSliderListener implements SliderListener {
 
@@ -12,7 +12,7 @@ final class PanningSliderListener implements SliderListener {
 	}
 
 	@Override
-	public void onSliderMoved(LevelSlider slider, int value, boolean dragging) {
+	public void onSliderMoved(ValueSlider slider, int value, boolean dragging) {
 		owner.panAmount = value;
 		owner.applyPanning();
 	}

@@ -2,15 +2,15 @@ package lorrevel.musictrans.audio;
 
 import org.eclipse.swt.widgets.Widget;
 
-import lorrevel.common.swt.ClickHandler;
-import lorrevel.common.swt.widgets.IconButton;
+import lorrevel.core.ui.ClickHandler;
+import lorrevel.core.ui.widgets.ImageButton;
 
 final class PanningToggleListener extends ClickHandler {
 
 	private PanningWindow owner;
-	private IconButton toggle;
+	private ImageButton toggle;
 
-	PanningToggleListener(PanningWindow panningWindow, IconButton panningButton) {
+	PanningToggleListener(PanningWindow panningWindow, ImageButton panningButton) {
 		this.owner = panningWindow;
 		this.toggle = panningButton;
 	}

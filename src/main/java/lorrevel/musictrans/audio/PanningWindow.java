@@ -5,11 +5,11 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 
-import lorrevel.common.swt.Styles;
-import lorrevel.common.swt.SwtUtils;
-import lorrevel.common.swt.widgets.IconButton;
-import lorrevel.common.swt.widgets.LevelSlider;
-import lorrevel.common.swt.widgets.TextButton;
+import lorrevel.core.ui.Styles;
+import lorrevel.core.ui.SwtUtils;
+import lorrevel.core.ui.widgets.ImageButton;
+import lorrevel.core.ui.widgets.ValueSlider;
+import lorrevel.core.ui.widgets.TextButton;
 import lorrevel.musictrans.MainController;
 import lorrevel.musictrans.NativeInterface;
 
@@ -31,20 +31,20 @@ public final class PanningWindow {
 		final Shell shell = new Shell(parent, SWT.SHELL_TRIM | SWT.APPLICATION_MODAL);
 		shell.setText("Panning");
 		shell.setLayout(new GridLayout(1, false));
-		shell.setBackground(SwtUtils.color("#383838"));
+		shell.setBackground(SwtUtils.getColor("#383838"));
 		shell.setBackgroundMode(SWT.INHERIT_DEFAULT);
 		
 		Composite content = new Composite(shell, SWT.NONE);
 		SwtUtils.fillBoth(content);
-		SwtUtils.setWidth(content, 400);
+		SwtUtils.setWidthHint(content, 400);
 		content.setLayout(new GridLayout(1, false));
 		
 		// on / off button
-		IconButton enableButton = new IconButton(content, SWT.CHECK);
+		ImageButton enableButton = new ImageButton(content, SWT.CHECK);
 		enableButton.setToggleStyle(Styles.get("onoffbutton"));
 		SwtUtils.setSize(enableButton, 55, 24);
 		enableButton.setAnimationTime(240);
-		SwtUtils.setHorizontalAlign(enableButton, SWT.CENTER);
+		SwtUtils.setHorizontalAlignment(enableButton, SWT.CENTER);
 		// mono checkbox
 		
 		Composite panel = new Composite(content, SWT.NONE);
@@ -56,22 +56,22 @@ public final class PanningWindow {
 		monoButton.setText("Mono");
 
 		// pan value
-		LevelSlider panSlider = new LevelSlider(panel, SWT.HORIZONTAL);
+		ValueSlider panSlider = new ValueSlider(panel, SWT.HORIZONTAL);
 		SwtUtils.fillHorizontal(panSlider);
 		panSlider.setMarks(panLabels, panValues);
-		SwtUtils.setHeight(panSlider, panSlider.getPreferredHeight());
+		SwtUtils.setHeightHint(panSlider, panSlider.getPreferredHeight());
 		panSlider.setValue(panAmount);
 		
 		enableButton.setState(1, panEnabled);
 		monoButton.setState(1, monoEnabled);
-		panSlider.setSliderListener(new PanningSliderListener(this));
+		panSlider.addSliderListener(new PanningSliderListener(this));
 		enableButton.setClickHandler(new PanningToggleListener(this, enableButton));
 		monoButton.setClickHandler(new MonoToggleListener(this, monoButton));
 		
 		shell.pack();
-		SwtUtils.center(shell);
+		SwtUtils.centerOnParent(shell);
 		shell.open();
-		SwtUtils.runModal(shell);		
+		SwtUtils.runEventLoop(shell);		
 	}
 
 	final void applyPanning() {

@@ -2,7 +2,7 @@ package lorrevel.musictrans.audio;
 
 import org.eclipse.swt.widgets.Widget;
 
-import lorrevel.common.swt.ClickHandler;
+import lorrevel.core.ui.ClickHandler;
 import lorrevel.musictrans.MainController;
 
 final class PlaybackButtonListener extends ClickHandler {

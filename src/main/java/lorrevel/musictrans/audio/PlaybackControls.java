@@ -7,9 +7,9 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 
-import lorrevel.common.swt.Styles;
-import lorrevel.common.swt.SwtUtils;
-import lorrevel.common.swt.widgets.IconButton;
+import lorrevel.core.ui.Styles;
+import lorrevel.core.ui.SwtUtils;
+import lorrevel.core.ui.widgets.ImageButton;
 import lorrevel.musictrans.MainController;
 import lorrevel.musictrans.Theme;
 
@@ -32,12 +32,12 @@ public final class PlaybackControls {
 		this.panel.setLayout(new GridLayout(3, false));
 		
 		for (int i=0; i<iconNames.length; i++) {
-			IconButton button = new IconButton(panel);
+			ImageButton button = new ImageButton(panel);
 			button.setIcon(iconNames[i]);
 			button.setData("id", i);
 			button.setClickHandler(listener);
 			button.setStyle(Styles.get("button"));
-			button.setPadding(8);
+			button.setBorderWidth(8);
 			SwtUtils.setSize(button, Theme.headerHeight, Theme.headerHeight);
 			buttons.add(button);
 		}
@@ -49,11 +49,11 @@ public final class PlaybackControls {
 	private List buttons = new ArrayList();
 
 	public final void updateButtons() {
-		IconButton buttonPlay = (IconButton) buttons.get(1);
-		IconButton buttonStop = (IconButton) buttons.get(2);
-		IconButton buttonRewind = (IconButton) buttons.get(0);
+		ImageButton buttonPlay = (ImageButton) buttons.get(1);
+		ImageButton buttonStop = (ImageButton) buttons.get(2);
+		ImageButton buttonRewind = (ImageButton) buttons.get(0);
 		
-		if (host.getAudioResource() == null) {
+		if (host.getCurrentFile() == null) {
 			buttonPlay.setEnabled(false);
 			buttonStop.setEnabled(false);
 			buttonRewind.setEnabled(false);

@@ -1,15 +1,15 @@
 package lorrevel.musictrans.audio;
 
-import lorrevel.common.swt.widgets.IconButton;
+import lorrevel.core.ui.widgets.ImageButton;
 import lorrevel.musictrans.audio2.AudioPlayer;
 
 final class PlaybackStateUpdater implements Runnable {
-	private IconButton playButton;
-	private IconButton stopButton;
-	private IconButton prevButton;
+	private ImageButton playButton;
+	private ImageButton stopButton;
+	private ImageButton prevButton;
 	private PlaybackControls owner;
 
-	PlaybackStateUpdater(PlaybackControls controls, IconButton buttonPlay, IconButton buttonStop, IconButton buttonRewind) {
+	PlaybackStateUpdater(PlaybackControls controls, ImageButton buttonPlay, ImageButton buttonStop, ImageButton buttonRewind) {
 		this.owner = controls;
 		this.playButton = buttonPlay;
 		this.stopButton = buttonStop;

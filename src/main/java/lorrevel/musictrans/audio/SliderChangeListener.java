@@ -15,7 +15,7 @@ final class SliderChangeListener implements SliderListener {
 	}
 
 	@Override
-    public void onSliderChanged(ValueSlider slider, int value, boolean done) {
+    public void onSliderMoved(ValueSlider slider, int value, boolean done) {
     	if (done) {
     		presets.select(0);
     	}

@@ -5,7 +5,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-import lorrevel.common.swt.SwtUtils;
+import lorrevel.core.ui.SwtUtils;
 import lorrevel.musictrans.Logger;
 import lorrevel.musictrans.waveform.NoteLevelView;
 import lorrevel.musictrans.waveform.PitchCurveView;
@@ -17,10 +17,10 @@ public final class SpectrumPanel {
 		this.panel.setLayout(new GridLayout(1, false));
 		bars = new PitchCurveView(panel);
 		SwtUtils.fillHorizontal(bars);
-		SwtUtils.setHeight(bars, 96);
+		SwtUtils.setHeightHint(bars, 96);
 		waveView = new NoteLevelView(panel);
 		SwtUtils.fillHorizontal(waveView);
-		SwtUtils.setHeight(waveView, 64);
+		SwtUtils.setHeightHint(waveView, 64);
 	}
 
 	

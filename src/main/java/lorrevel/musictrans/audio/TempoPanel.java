@@ -6,9 +6,9 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 
-import lorrevel.common.ui.SwtUtils;
-import lorrevel.common.ui.widgets.LabelButton;
-import lorrevel.common.ui.widgets.LabeledSlider;
+import lorrevel.core.ui.SwtUtils;
+import lorrevel.core.ui.widgets.TextButton;
+import lorrevel.core.ui.widgets.ValueSlider;
 import lorrevel.musictrans.MainController;
 import lorrevel.musictrans.Theme;
 
@@ -17,8 +17,8 @@ public final class TempoPanel {
 	private float[] zoomValues = { 0, .25f, .5f, .75f, 1 };
 	
 	private MainController project;
-	private LabeledSlider zoomSlider; 
-	private LabelButton resetButton = null;
+	ValueSlider zoomSlider; 
+	private TextButton resetButton = null;
 	private Composite panel;
 
 	public TempoPanel(Composite parent, MainController project) {
@@ -28,25 +28,25 @@ public final class TempoPanel {
 		{
 			Label l = new Label(panel, SWT.NONE);
 			l.setText("Tempo");
-			l.setForeground(SwtUtils.parseColor("#C0C0C0"));
-			l.setFont(SwtUtils.loadFont(Theme.fontFile, Theme.bodyFontSize, SWT.NORMAL));
+			l.setForeground(SwtUtils.getColor("#C0C0C0"));
+			l.setFont(SwtUtils.getFont(Theme.fontFile, Theme.bodyFontSize, SWT.NORMAL));
 		}
 		
-		zoomSlider = new LabeledSlider(panel, SWT.HORIZONTAL);
+		zoomSlider = new ValueSlider(panel, SWT.HORIZONTAL);
 		SwtUtils.fillHorizontal(zoomSlider);
-		zoomSlider.setLabels(zoomLabels, zoomValues);
+		zoomSlider.setMarks(zoomLabels, zoomValues);
 		SwtUtils.setWidthHint(zoomSlider, zoomSlider.getPreferredWidth());
 		
-		resetButton = new LabelButton(panel);
+		resetButton = new TextButton(panel);
 		resetButton.setText("100%");
-		resetButton.setTextColor(SwtUtils.parseColor("#C0C0C0"));
-		resetButton.setFont(SwtUtils.loadFont(Theme.fontFile, Theme.bodyFontSize, SWT.NORMAL));
+		resetButton.setTextColor(SwtUtils.getColor("#C0C0C0"));
+		resetButton.setFont(SwtUtils.getFont(Theme.fontFile, Theme.bodyFontSize, SWT.NORMAL));
 
 		// slider value 0..100 is shown as 25%..125%
 		zoomSlider.setMaximum(100);
 		zoomSlider.setValue(75);
-		zoomSlider.setListener(new TempoSliderListener(this));
-		resetButton.setClickListener(new TempoResetListener(this));
+		zoomSlider.addSliderListener(new TempoSliderListener(this));
+		resetButton.setClickHandler(new TempoResetListener(this));
 	}
 
 	protected final void applyZoom(int tempo) {

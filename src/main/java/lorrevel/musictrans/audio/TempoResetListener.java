@@ -2,9 +2,9 @@ package lorrevel.musictrans.audio;
 
 import org.eclipse.swt.widgets.Widget;
 
-import lorrevel.common.ui.ClickListener;
+import lorrevel.core.ui.ClickHandler;
 
-final class TempoResetListener extends ClickListener {
+final class TempoResetListener extends ClickHandler {
 	private TempoPanel tempoPanel;
 
 	TempoResetListener(TempoPanel tempoPanel) {
@@ -12,6 +12,7 @@ final class TempoResetListener extends ClickListener {
 	}
 
 	@Override
-	public final void onClick(Widget widget) {
+	public final void onSelected(Widget widget) {
+		tempoPanel.zoomSlider.setValue(75, true, false);
 	}
 }

@@ -1,7 +1,7 @@
 package lorrevel.musictrans.audio;
 
-import lorrevel.common.ui.widgets.LabeledSlider;
-import lorrevel.common.ui.widgets.SliderListener;
+import lorrevel.core.ui.widgets.ValueSlider;
+import lorrevel.core.ui.widgets.SliderListener;
 
 final class TempoSliderListener implements SliderListener  {
 	private TempoPanel tempoPanel;
@@ -11,7 +11,7 @@ final class TempoSliderListener implements SliderListener  {
 	}
 
 	@Override
-	public final void onSliderMoved(LabeledSlider slider, int tempo, boolean dragging) {
+	public final void onSliderMoved(ValueSlider slider, int tempo, boolean dragging) {
 		tempoPanel.applyZoom(tempo);
 	}
 }

@@ -14,7 +14,7 @@ final class ToggleListener extends ClickHandler {
 		this.toggle = toggle;
 	}
 
-	public void onClicked(Widget widget) {
-	    owner.setVoiceRemoval(toggle.isSelected());
+	public void onSelected(Widget widget) {
+	    owner.setVoiceRemoval(toggle.isChecked());
 	}
 }

@@ -64,8 +64,8 @@ public final class VoiceRemovalWindow {
         ImageButton onoff = new ImageButton(panel, SWT.CHECK);
         onoff.setToggleStyle(Styles.get("onoffbutton"));
         SwtUtils.setSize(onoff, 55, 24);
-        SwtUtils.setAlignment(onoff, SWT.CENTER);
-        onoff.setAlpha(240);
+        SwtUtils.setHorizontalAlignment(onoff, SWT.CENTER);
+        onoff.setAnimationTime(240);
 
         mainSlider = new ValueSlider(panel, SWT.HORIZONTAL);
         mainSlider.setMaximum(100);
@@ -77,7 +77,7 @@ public final class VoiceRemovalWindow {
         rangeLabel.setText("Bandpass filter");
         rangeLabel.setForeground(SwtUtils.getColor("#C0C0C0"));
         SwtUtils.fillHorizontal(rangeLabel);
-        SwtUtils.setAlignment(rangeLabel, SWT.CENTER);
+        SwtUtils.setHorizontalAlignment(rangeLabel, SWT.CENTER);
         ((GridData)rangeLabel.getLayoutData()).verticalIndent = 20;
 
 
@@ -141,7 +141,7 @@ public final class VoiceRemovalWindow {
         comboBox.select(presetIndex);
 
         voiceWindow.pack();
-        SwtUtils.centerShell(voiceWindow);
+        SwtUtils.centerOnParent(voiceWindow);
         voiceWindow.open();
 
         SwtUtils.runEventLoop(voiceWindow);

@@ -8,6 +8,6 @@ public interface AudioStage {
 	
 	void stop();
 	
-	boolean process(PcmBuffer buffer);
+	boolean process(PcmBuffer buffer) throws IOException;
 
 }

@@ -9,7 +9,7 @@ import java.io.OutputStream;
 import nobleworks.libmpg.MP3Decoder;
 import lorrevel.musictrans.Logger;
 import lorrevel.musictrans.TimeRangeFilter;
-import lorrevel.util.FileUtils;
+import lorrevel.core.FileUtils;
 
 public class Mp3ToWav {
 

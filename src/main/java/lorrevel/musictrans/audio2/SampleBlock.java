@@ -5,7 +5,7 @@ import java.util.List;
 
 public final class SampleBlock {
 	short[] samples;
-	List pending = new ArrayList();
+	List<SampleMark> pending = new ArrayList<>();
 	
 	public SampleBlock(int size) {
 		samples = new short[size];

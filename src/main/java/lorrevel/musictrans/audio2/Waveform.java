@@ -3,7 +3,7 @@ package lorrevel.musictrans.audio2;
 import java.io.File;
 
 import lorrevel.musictrans.Logger;
-import lorrevel.util.FileUtils;
+import lorrevel.core.FileUtils;
 
 public class Waveform {
     private static final String logTag = Waveform.class.getSimpleName();
@@ -16,7 +16,7 @@ public class Waveform {
 
     public final void load() {
         File file = audioData.getWaveFile();
-        samples = FileUtils.readBytes(file);
+        samples = FileUtils.loadBytes(file);
     }
 
     public final float getZoomFactor(int zoomLevel, int viewWidth) {
@@ -71,7 +71,7 @@ public class Waveform {
 		if (samples == null || samples.length == 0) {
 			return 0;
 		} else {
-			return position / (samples.length * Scale.maxValue);
+			return position / (samples.length * Scale.factor);
 		}
 	}
 

@@ -5,15 +5,15 @@ import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Rectangle;
 
-import lorrevel.common.ui.CustomView;
-import lorrevel.common.ui.NinePatch;
-import lorrevel.common.ui.Paint;
+import lorrevel.core.ui.BaseCanvas;
+import lorrevel.core.ui.Skin;
+import lorrevel.core.ui.Paint;
 import lorrevel.musictrans.audio2.Scale;
 
 public class LoopMarkers {
 	private static final String TAG = LoopMarkers.class.getSimpleName();
 	
-	private CustomView view;
+	private BaseCanvas view;
 	private int handleWidth = 0, handleHeight=0;
 
 	private Paint startPaint;
@@ -26,10 +26,10 @@ public class LoopMarkers {
 	private static final int START=2, END = 3, NONE = 1;
 	private int dragTarget = NONE;
 	private LoopListener listener = null;
-	private NinePatch startImage; 
-	private NinePatch endImage;
+	private Skin startImage; 
+	private Skin endImage;
 
-	public LoopMarkers(CustomView view) {
+	public LoopMarkers(BaseCanvas view) {
 		this.view = view;
 		handleWidth = 40;
 		handleHeight = 30;
@@ -38,13 +38,13 @@ public class LoopMarkers {
 		endPaint = new Paint("#F0826A93");
 		endPaint.setLineWidth(2);
 		
-		startImage = NinePatch.load("loop_handle_start");
-		endImage = NinePatch.load("loop_handle_end");
+		startImage = Skin.load("loop_handle_start");
+		endImage = Skin.load("loop_handle_end");
 	}
 
 	public final void paint (PaintEvent e) {
 		
-		int w = view.getContentWidth(), h = view.getContentHeight();
+		int w = view.getCanvasWidth(), h = view.getCanvasHeight();
 		int xStart = handlePixel(START);
 		drawHandle(e.gc, xStart, 0, 0,  w, h, START);
 		int xEnd = handlePixel(END);
@@ -79,14 +79,14 @@ public class LoopMarkers {
 		paint.apply(gc);
 		gc.drawLine(x + left, 0, x + left, tgap + h);
 
-		NinePatch image = handle == START ? startImage : endImage;
+		Skin image = handle == START ? startImage : endImage;
 		Rectangle bounds = handleBounds(handle, x, h);
 		image.draw(gc, bounds.x, bounds.y, bounds.width, bounds.height); 
 	}
 
 	public final void setScrollOffset(int scrollOffset) {
 		this.scrollOffset = scrollOffset;
-		view.invalidate();
+		view.refresh();
 	}
 
 	public final void setScale(float scale) {
@@ -95,23 +95,23 @@ public class LoopMarkers {
 
 	public final void setStart(int sample) {
 		startPos = sample / Scale.factor;
-		view.invalidate();
+		view.refresh();
 	}
 
 	public final void setEnd(int sample) {
 		endPos = sample / Scale.factor;
-		view.invalidate();
+		view.refresh();
 	}
 	
 	public final void clearLoop() {
 		startPos = -1;
 		endPos = -1;
-		view.invalidate();
+		view.refresh();
 	}
 
 	public final boolean onMouseDown(MouseEvent e) {
 		int x = e.x, y=e.y;
-		int h = view.getContentHeight();
+		int h = view.getCanvasHeight();
 		Rectangle b = handleBounds(START, handlePixel(START), h);
 		if (b.contains(x, y)) {
 			this.dragTarget = START;

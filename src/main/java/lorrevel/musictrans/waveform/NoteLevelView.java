@@ -8,11 +8,11 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 
-import lorrevel.common.ui.CustomView;
-import lorrevel.common.ui.Paint;
+import lorrevel.core.ui.BaseCanvas;
+import lorrevel.core.ui.Paint;
 import lorrevel.musictrans.Theme;
 
-public class NoteLevelView extends CustomView {
+public class NoteLevelView extends BaseCanvas {
 	static final String TAG = NoteLevelView.class.getSimpleName();
 
 	private float[] levels = new float[12  * 6];
@@ -55,9 +55,9 @@ public class NoteLevelView extends CustomView {
 			GC gc = new GC(buffer);
 			background.apply(gc);
 			gc.fillRectangle(0,0,getBounds().width,getBounds().height);
-			final int width = getContentWidth(), height = getContentHeight();
+			final int width = getCanvasWidth(), height = getCanvasHeight();
 			float ww = (width - 41 * gap)/(float)42;		
-			float left = padding.x;
+			float left = area.x;
 			gc.setTextAntialias(SWT.ON);
 			
 			for (int i = 0; i < 42; i++) {
@@ -71,17 +71,17 @@ public class NoteLevelView extends CustomView {
 				
 				whiteKeyColor.setAlpha((int)(106f * level) + 160);
 				whiteKeyColor.apply(gc);
-				gc.fillRectangle((int)left, padding.y, (int)ww, height);
+				gc.fillRectangle((int)left, area.y, (int)ww, height);
 	
 				int levelValue = (int)(255 * level);
 				if (levelValue > 0x40) {
 					whiteLabelColor.setAlpha(levelValue);
 					whiteLabelColor.apply(gc);
-					drawNoteLabel(gc, noteNames[i%7], (int)(left+ww/2), padding.y+height-gap);
+					drawNoteLabel(gc, noteNames[i%7], (int)(left+ww/2), area.y+height-gap);
 				}
 				left += ww + gap;
 			}
-			float left2 = padding.x + ww/2 + gap/2;
+			float left2 = area.x + ww/2 + gap/2;
 			for (int i = 0; i < 42; i++ ) {
 				if (i%7 == 2 || i%7 == 6) {
 					left2 += ww + gap;
@@ -89,7 +89,7 @@ public class NoteLevelView extends CustomView {
 				}
 				
 				blackKeyColor.apply(gc);	
-				gc.fillRectangle((int)(left2 + gap/2), padding.y, (int)(ww - gap), height/2);
+				gc.fillRectangle((int)(left2 + gap/2), area.y, (int)(ww - gap), height/2);
 	
 				int no = i % 7, octave = i / 7;
 				
@@ -104,7 +104,7 @@ public class NoteLevelView extends CustomView {
 				if (levelValue > 0x40) {
 					blackLabelColor.setAlpha(levelValue);
 					blackLabelColor.apply(gc);
-					drawNoteLabel(gc, noteNames[i%7], (int)(left2+ww/2), padding.y+height/2-gap);
+					drawNoteLabel(gc, noteNames[i%7], (int)(left2+ww/2), area.y+height/2-gap);
 				}
 				left2 += ww + gap;
 			}
@@ -123,7 +123,7 @@ public class NoteLevelView extends CustomView {
 		for (int i=0;i<this.levels.length;i++) this.levels[i] = levels[i];
 	}
 	
-	@Override protected final void onDispose() {
+	@Override protected final void releaseResources() {
 		whiteKeyColor.dispose();
 		blackKeyColor.dispose();
 		whiteLabelColor.dispose();

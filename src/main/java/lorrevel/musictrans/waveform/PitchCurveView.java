@@ -4,10 +4,10 @@ import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.widgets.Composite;
 
-import lorrevel.common.ui.CustomView;
-import lorrevel.common.ui.Paint;
+import lorrevel.core.ui.BaseCanvas;
+import lorrevel.core.ui.Paint;
 
-public final class PitchCurveView extends CustomView {
+public final class PitchCurveView extends BaseCanvas {
 
 	private float[] levels = new float[6 * 12];
 	private float[] pointCoords = new float[levels.length << 2];
@@ -29,13 +29,13 @@ public final class PitchCurveView extends CustomView {
 	}
 
 	protected final void onPaint(PaintEvent p) {
-		final int width = getContentWidth(), height = getContentHeight();
+		final int width = getCanvasWidth(), height = getCanvasHeight();
 		GC gc = p.gc;
 		backgroundColor.apply(gc);
 		gc.fillRectangle(0,0,width,height);
 		
 		float ww = (width - (41 * gap)) / 42f;
-		float left = padding.x + ww/2;
+		float left = area.x + ww/2;
 		float top = height * .8f;
 		float gapLeft = 0;
 		float pleft = left;
@@ -72,8 +72,8 @@ public final class PitchCurveView extends CustomView {
 			this.levels[i] = levels[i];
 	}
 
-	@Override protected final void onDispose() {
-		super.onDispose();
+	@Override protected final void releaseResources() {
+		super.releaseResources();
 		backgroundColor.dispose();
 		
 		curveColor.dispose();

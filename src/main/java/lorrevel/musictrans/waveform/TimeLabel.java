@@ -6,24 +6,24 @@ import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 
-import lorrevel.common.StringUtils;
-import lorrevel.common.ui.CustomView;
-import lorrevel.common.ui.NinePatch;
-import lorrevel.common.ui.SwtUtils;
+import lorrevel.core.Utils;
+import lorrevel.core.ui.BaseCanvas;
+import lorrevel.core.ui.Skin;
+import lorrevel.core.ui.SwtUtils;
 import lorrevel.common.ui.text.TextBlock;
 import lorrevel.musictrans.Theme;
 
 public final class TimeLabel {
 
-	NinePatch buttonSkin;
+	Skin buttonSkin;
 	TextBlock timeText;
 	Rectangle bounds = new Rectangle(0,0,0,0);
 
-	public TimeLabel(CustomView parent) {
-		buttonSkin = NinePatch.load("button");
+	public TimeLabel(BaseCanvas parent) {
+		buttonSkin = Skin.load("button");
 		timeText = new  TextBlock();
 		timeText.setText("000:00.0");
-		timeText.setFont(SwtUtils.loadFont(Theme.fontFile, Theme.buttonFontSize, SWT.NORMAL));
+		timeText.setFont(SwtUtils.getFont(Theme.fontFile, Theme.buttonFontSize, SWT.NORMAL));
 		GC gc = new GC(parent);
 		Point p = timeText.measure(gc);
 		bounds.width = p.x+8;
@@ -38,7 +38,7 @@ public final class TimeLabel {
 		int ms = (samplePosition % 1000 / 100);
 		int s = (samplePosition /= 1000) % 60;
 		int m = ((samplePosition /= 60) % 60);
-		timeText.setText(StringUtils.padLeft(""+m,2) + ":" + StringUtils.padLeft(""+s,2) + "." + ms);
+		timeText.setText(Utils.pad(""+m,2) + ":" + Utils.pad(""+s,2) + "." + ms);
 		timeText.draw(gc, bounds.x, bounds.y, bounds.width, bounds.height);
 	}
 }
