@@ -1,0 +1,6 @@
+package lorrevel.musictrans.audio.filter;
+
+/** The kinds of filter that FilterDesigner makes. */
+public enum FilterType {
+	bandpass
+}
