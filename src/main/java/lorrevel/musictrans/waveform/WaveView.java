@@ -115,7 +115,7 @@ public class WaveView extends BaseCanvas {
 	 * Paints the waveform bars
 	 */
 	public final void onPaint(PaintEvent evt) {
-		if (waveData == null)
+		if (waveData == null || track.getCurrentFile() == null)
 			return;
 		viewWidth = getCanvasWidth();
 
