@@ -50,7 +50,7 @@ final class OpenFileTask extends BackgroundTask {
 			for (int i = 0; i < projects.size(); i++) {
 				if (!paths.contains(projects.get(i).getBaseName())) {
 					pm.deleteProject(i);
-					i = 0;
+					i = -1;
 				}
 			}
 		} catch (final Exception e) {
