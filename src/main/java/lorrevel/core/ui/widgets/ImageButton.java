@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
@@ -13,32 +12,26 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 
-import lorrevel.core.ui.BaseCanvas;
-import lorrevel.core.ui.ClickHandler;
 import lorrevel.core.ui.Skin;
 import lorrevel.core.ui.SwtUtils;
 
 /** A skinned button with a centred icon, or an on/off switch; SWT.CHECK makes it toggle. */
-public class ImageButton extends BaseCanvas {
+public class ImageButton extends SkinButton {
 	private static final Map<String, Image> icons = new HashMap<>();
 	private static final String ON_COLOR = "#4CAF50";
 
-	private final boolean toggle;
 	private Image icon;
-	private Skin skin, switchSkin;
+	private Skin switchSkin;
 	private int borderWidth = 0, animationTime = 200;
-	private boolean checked, pressed;
 	private float knob; // 0 = off (left) .. 1 = on (right)
 	private int animation; // id of the running knob animation
-	private ClickHandler handler;
 
 	public ImageButton(Composite parent) {
 		this(parent, SWT.NONE);
 	}
 
 	public ImageButton(Composite parent, int style) {
-		super(parent, style & ~SWT.CHECK);
-		toggle = (style & SWT.CHECK) != 0;
+		super(parent, style);
 	}
 
 	/** an icon from res/icons/, such as "ic_folder_white_36dp.png" */
@@ -54,12 +47,6 @@ public class ImageButton extends BaseCanvas {
 			System.err.println("ImageButton: cannot load icon " + e.getMessage());
 			return null;
 		}
-	}
-
-	/** the background skin */
-	public void setStyle(Skin skin) {
-		this.skin = skin;
-		redraw();
 	}
 
 	/** an on/off switch: the skin is the track, a knob slides from left (off) to right (on) */
@@ -80,32 +67,12 @@ public class ImageButton extends BaseCanvas {
 		animationTime = ms;
 	}
 
-	/** state 1 = checked, 2 = disabled */
-	public void setState(int state, boolean on) {
-		if (state == 1 && on != checked) setChecked(on);
-		else if (state == 2) setEnabled(!on);
-	}
-
-	public boolean isChecked() {
-		return checked;
-	}
-
-	public void setClickHandler(ClickHandler handler) {
-		this.handler = handler;
-	}
-
 	public void runAsync(Runnable task) {
 		post(task);
 	}
 
 	@Override
-	public void setEnabled(boolean enabled) {
-		super.setEnabled(enabled);
-		pressed = false;
-		redraw();
-	}
-
-	private void setChecked(boolean on) {
+	void setChecked(boolean on) {
 		checked = on;
 		if (switchSkin != null) slideKnob();
 		redraw();
@@ -141,15 +108,7 @@ public class ImageButton extends BaseCanvas {
 			paintSwitch(gc, r, enabled);
 			return;
 		}
-		if (skin != null) {
-			skin.setState(1, checked);
-			skin.setState(2, !enabled);
-			skin.setState(3, pressed);
-			skin.draw(gc, 0, 0, r.width, r.height);
-			skin.setState(1, false);
-			skin.setState(2, false);
-			skin.setState(3, false);
-		}
+		if (skin != null) paintSkin(gc, r, enabled);
 		if (icon != null && !icon.isDisposed()) {
 			Rectangle ib = icon.getBounds();
 			int bw = r.width - 2 * borderWidth, bh = r.height - 2 * borderWidth;
@@ -177,27 +136,6 @@ public class ImageButton extends BaseCanvas {
 		gc.setBackground(SwtUtils.getColor(pressed ? "#B0B0B0" : "#E8E8E8"));
 		gc.fillOval(x, 3, d, d);
 		gc.setAlpha(255);
-	}
-
-	@Override
-	protected void onMouseDown(MouseEvent e) {
-		if (!isEnabled()) return;
-		pressed = true;
-		redraw();
-	}
-
-	@Override
-	protected void onMouseUp(MouseEvent e) {
-		if (!pressed) return;
-		pressed = false;
-		redraw();
-	}
-
-	@Override
-	protected void onClick(MouseEvent e) {
-		if (!isEnabled()) return;
-		if (toggle) setChecked(!checked);
-		if (handler != null) handler.onSelected(this);
 	}
 
 	@Override
