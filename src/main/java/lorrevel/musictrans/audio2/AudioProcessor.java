@@ -47,7 +47,7 @@ public class AudioProcessor implements AudioStage {
 
     public AudioProcessor(AudioFile data, long duration) {
         audioData = data;
-        bufferSize = (int) (250L * audioData.sampleRate * audioData.channels / 1000L);
+        bufferSize = (int) (250L * audioData.sampleRate / 1000L) * audioData.channels;
         buffers = new SampleBlock[2];
         for (int v = 0; v < 2; v++) {
             buffers[v] = new SampleBlock(bufferSize);

@@ -42,6 +42,14 @@ public class NativeDspTest {
 	}
 
 	@Test
+	public void stereoAt22050HzPlays() throws Exception {
+		// 250 ms of 22050 Hz stereo is an odd count of samples
+		PcmRun run = new PcmRun(dir.getRoot(), 22050, 2, PcmRun.tones(22050, 2, 3, new double[] { 440, 8000, 8000 }));
+		short[] out = run.play(10);
+		assertEquals(440, run.dominant(out, 0, 8192, out.length / 2, 100, 2000), 1);
+	}
+
+	@Test
 	public void voiceRemovalRemovesTheCentreKeepsTheSide() throws Exception {
 		// 440 Hz in the centre, 1000 Hz in the left channel only
 		PcmRun run = new PcmRun(dir.getRoot(), RATE, 2,
