@@ -16,7 +16,7 @@ final class FillThread extends Thread {
         while (this.running) {
             synchronized (this) {
                 try {
-                    wait();
+                    if (requested < 0) wait();
                 } catch (InterruptedException e) {
                 }
                 if (requested >= 0) {

@@ -50,6 +50,29 @@ public class NativeDspTest {
 	}
 
 	@Test
+	public void refillAskedBeforeTheWorkerWaitsIsDone() throws Exception {
+		PcmRun run = run(440, 8000, 8000);
+		run.processor.start();
+		FillThread worker = new FillThread(run.processor);
+		try {
+			worker.request(0);
+			worker.start();
+			long end = System.currentTimeMillis() + 5000;
+			while (true) {
+				synchronized (worker) {
+					if (worker.requested < 0) break;
+				}
+				assertTrue("request never served", System.currentTimeMillis() < end);
+				Thread.sleep(10);
+			}
+		} finally {
+			worker.running = false;
+			worker.interrupt();
+			run.processor.stop();
+		}
+	}
+
+	@Test
 	public void voiceRemovalRemovesTheCentreKeepsTheSide() throws Exception {
 		// 440 Hz in the centre, 1000 Hz in the left channel only
 		PcmRun run = new PcmRun(dir.getRoot(), RATE, 2,
