@@ -74,7 +74,7 @@ public class ProjectManager {
 		File[] files = file.listFiles();
 		if (files == null) return;
 		for(File f:files) {
-			if (f.isFile() && f.getName().startsWith(baseName)) {
+			if (f.isFile() && f.getName().startsWith(baseName + ".")) {
 				f.delete();
 			}
 		}

@@ -81,8 +81,9 @@ public class OpenMp3Test {
 	@Test
 	public void recentListKeepsTheFiveNewest() throws Exception {
 		List<String> bases = new ArrayList<>();
-		for (int i = 0; i < 6; i++) bases.add(open(copy("recent" + i + ".mp3")));
-		assertArrayEquals(new String[0], dir.list((d, n) -> n.startsWith(bases.get(0))));
+		// the second file's project name starts with the first's
+		for (int i = 0; i < 6; i++) bases.add(open(copy(i == 1 ? bases.get(0) + ".mp3" : "recent" + i + ".mp3")));
+		assertArrayEquals(new String[0], dir.list((d, n) -> n.startsWith(bases.get(0) + ".")));
 		for (String b : bases.subList(1, 6)) assertTrue(b, new File(dir, b + ".json").isFile());
 		List<String> newest = new ArrayList<>(bases.subList(1, 6));
 		Collections.reverse(newest);
