@@ -148,13 +148,9 @@ public class MainWindow implements MainController {
 		currentFile = project;
 		playbackController = new AudioProcessor(currentFile, 250L);
 
-		// the waveform is loaded on the calling thread
+		// the waveform is loaded on the task worker's thread
 		BackgroundTask task = new LoadPlaylistTask(this, currentFile);
-		try {
-			task.onPostExecute(task.doInBackground());
-		} catch (final Exception e) {
-			e.printStackTrace();
-		}
+		task.execute();
 	}
 
 	public final void show() {

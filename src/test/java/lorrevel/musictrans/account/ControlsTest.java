@@ -59,8 +59,8 @@ public class ControlsTest {
 		Process lame = new ProcessBuilder("lame", "--quiet", wav.getPath(), mp3.getPath()).inheritIO().start();
 		assertEquals(0, lame.waitFor());
 		ui.window.showMessage(mp3.getPath());
-		ui.pumpUntil(() -> ui.window.getCurrentFile() != null);
 		buttons = MainWindowHarness.find(ui.shell, ImageButton.class);
+		ui.pumpUntil(() -> buttons.get(3).isEnabled()); // the waveform is loaded
 	}
 
 	@AfterClass

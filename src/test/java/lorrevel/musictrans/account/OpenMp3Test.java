@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,8 +26,10 @@ import org.junit.rules.TemporaryFolder;
 
 import lorrevel.core.EncryptedStore;
 import lorrevel.core.FileUtils;
+import lorrevel.core.ui.widgets.ImageButton;
 import lorrevel.musictrans.ProjectManager;
 import lorrevel.musictrans.audio2.Scale;
+import lorrevel.musictrans.waveform.WaveView;
 
 /** Opening an MP3 as the file dialog and a drop do (showMessage): its project, the reopening, the recent five. */
 public class OpenMp3Test {
@@ -90,6 +93,23 @@ public class OpenMp3Test {
 		assertEquals(newest, new EncryptedStore("musictrans").getJson().getJSONArray("recent").toList());
 	}
 
+	@Test
+	public void theWaveformLoadsOffTheUiThread() throws Exception {
+		ui.window.showMessage(plain.getPath());
+		ui.pumpUntil(() -> ui.window.getCurrentFile() != null);
+		WaveView view = MainWindowHarness.find(ui.shell, WaveView.class).get(0);
+		Field waveData = WaveView.class.getDeclaredField("waveData");
+		waveData.setAccessible(true);
+		assertNull("loaded on the UI thread", waveData.get(view));
+		ui.pumpUntil(() -> {
+			try {
+				return waveData.get(view) != null;
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
 	private static void assertImported(File mp3, String title, String artist, String header) throws Exception {
 		String base = open(mp3);
 		assertEquals(FileUtils.normalizeName(mp3.getPath()), base);
@@ -117,7 +137,8 @@ public class OpenMp3Test {
 	/** opens the file as the program does and waits for its project; returns its base name */
 	private static String open(File mp3) {
 		ui.window.showMessage(mp3.getPath());
-		ui.pumpUntil(() -> ui.window.getCurrentFile() != null);
+		ImageButton play = MainWindowHarness.find(ui.shell, ImageButton.class).get(3);
+		ui.pumpUntil(() -> ui.window.getCurrentFile() != null && play.isEnabled());
 		return ui.window.getCurrentFile().getBaseName();
 	}
 
