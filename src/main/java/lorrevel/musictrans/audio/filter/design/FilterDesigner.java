@@ -26,7 +26,7 @@ public final class FilterDesigner {
 		}
 		// keep the edges inside (0, Nyquist), the low one below the high one
 		high = Math.min(high, 0.49);
-		low = Math.max(Math.min(low, high * 0.5), 1e-6);
+		low = Math.max(low < high ? low : high * 0.5, 1e-6);
 
 		// prewarped analog edges (for T = 1), centre and bandwidth
 		double w1 = 2 * Math.tan(Math.PI * low);
