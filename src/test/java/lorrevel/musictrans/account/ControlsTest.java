@@ -4,10 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static lorrevel.musictrans.account.MainWindowHarness.field;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
@@ -58,9 +58,8 @@ public class ControlsTest {
 				pcm.length / 4), AudioFileFormat.Type.WAVE, wav);
 		Process lame = new ProcessBuilder("lame", "--quiet", wav.getPath(), mp3.getPath()).inheritIO().start();
 		assertEquals(0, lame.waitFor());
-		ui.window.showMessage(mp3.getPath());
+		ui.open(mp3.getPath());
 		buttons = MainWindowHarness.find(ui.shell, ImageButton.class);
-		ui.pumpUntil(() -> buttons.get(3).isEnabled()); // the waveform is loaded
 	}
 
 	@AfterClass
@@ -199,17 +198,5 @@ public class ControlsTest {
 
 	private float tempo() throws Exception {
 		return (float) field(ui.window.getPlaybackSettings(), "tempo");
-	}
-
-	/** a private field of the object, or a static one of the class */
-	private static Object field(Object owner, String name) {
-		try {
-			boolean isStatic = owner instanceof Class;
-			Field f = (isStatic ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(isStatic ? null : owner);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

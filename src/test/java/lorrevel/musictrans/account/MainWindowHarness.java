@@ -17,6 +17,7 @@ import org.eclipse.swt.widgets.Shell;
 import lorrevel.core.ui.SwtUtils;
 import lorrevel.core.ui.TaskWorker;
 import lorrevel.core.ui.UiTasks;
+import lorrevel.core.ui.widgets.ImageButton;
 import lorrevel.musictrans.MusicTransDesktop;
 import lorrevel.musictrans.ProjectManager;
 
@@ -68,6 +69,13 @@ public final class MainWindowHarness {
 				}
 			}
 		});
+	}
+
+	/** opens the file as the program does and waits until its waveform is loaded (Play is enabled) */
+	public void open(String path) {
+		window.showMessage(path);
+		ImageButton play = find(shell, ImageButton.class).get(3);
+		pumpUntil(() -> window.getCurrentFile() != null && play.isEnabled());
 	}
 
 	/** dispatches events until the condition holds; fails after 20 s */
@@ -166,5 +174,17 @@ public final class MainWindowHarness {
 		shell.dispose();
 		UiTasks.worker.runLoop();
 		display.dispose();
+	}
+
+	/** a private field of the object, or a static one of the class */
+	public static Object field(Object owner, String name) {
+		try {
+			boolean isStatic = owner instanceof Class;
+			Field f = (isStatic ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(isStatic ? null : owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

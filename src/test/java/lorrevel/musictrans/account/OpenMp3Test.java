@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +25,6 @@ import org.junit.rules.TemporaryFolder;
 
 import lorrevel.core.EncryptedStore;
 import lorrevel.core.FileUtils;
-import lorrevel.core.ui.widgets.ImageButton;
 import lorrevel.musictrans.ProjectManager;
 import lorrevel.musictrans.audio2.Scale;
 import lorrevel.musictrans.waveform.WaveView;
@@ -98,16 +96,8 @@ public class OpenMp3Test {
 		ui.window.showMessage(plain.getPath());
 		ui.pumpUntil(() -> ui.window.getCurrentFile() != null);
 		WaveView view = MainWindowHarness.find(ui.shell, WaveView.class).get(0);
-		Field waveData = WaveView.class.getDeclaredField("waveData");
-		waveData.setAccessible(true);
-		assertNull("loaded on the UI thread", waveData.get(view));
-		ui.pumpUntil(() -> {
-			try {
-				return waveData.get(view) != null;
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		});
+		assertNull("loaded on the UI thread", MainWindowHarness.field(view, "waveData"));
+		ui.pumpUntil(() -> MainWindowHarness.field(view, "waveData") != null);
 	}
 
 	private static void assertImported(File mp3, String title, String artist, String header) throws Exception {
@@ -136,9 +126,7 @@ public class OpenMp3Test {
 
 	/** opens the file as the program does and waits for its project; returns its base name */
 	private static String open(File mp3) {
-		ui.window.showMessage(mp3.getPath());
-		ImageButton play = MainWindowHarness.find(ui.shell, ImageButton.class).get(3);
-		ui.pumpUntil(() -> ui.window.getCurrentFile() != null && play.isEnabled());
+		ui.open(mp3.getPath());
 		return ui.window.getCurrentFile().getBaseName();
 	}
 
