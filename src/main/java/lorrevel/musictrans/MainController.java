@@ -11,16 +11,16 @@ public interface MainController {
 	AudioProcessor getPlaybackSettings();
 	AudioPlayer getAudioPlayer();
 	
-	void setVolume(int volume);
+	void setPosition(int position);
 	void setTempo(int tempo);
 	void updateView();
 	
-	int getPosition();
-	int getDuration();
+	int getSampleRate();
+	int getChannels();
 	
 	AudioFile getCurrentFile();
-	boolean isPlaying();
-	boolean isPaused();
-	void showMessage(String string);
-	void setMuted(boolean enabled);
+	boolean isLicenseFault();
+	boolean isLicenseChecked();
+	void openFile(String path);
+	void checkLicense(boolean interactive);
 }

@@ -63,7 +63,7 @@ final class FileDropListener implements DropTargetListener {
 		if (transfer.isSupportedType(event.currentDataType)) {
 			String[] fileNames = (String[]) event.data;
 			if (fileNames.length > 0) {
-				owner.showMessage(fileNames[0]);
+				owner.openFile(fileNames[0]);
 			}
 		}
 	}

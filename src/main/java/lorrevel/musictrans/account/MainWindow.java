@@ -123,7 +123,7 @@ public class MainWindow implements MainController {
 	}
 
 	@Override
-	public final void showMessage(final String path) {
+	public final void openFile(final String path) {
 		if (path == null)
 			return;
 
@@ -200,8 +200,8 @@ public class MainWindow implements MainController {
 	}
 
 	@Override
-	public final void setVolume(final int volume) {
-		playbackController.setPosition(volume);
+	public final void setPosition(final int position) {
+		playbackController.setPosition(position);
 	}
 
 	@Override
@@ -215,12 +215,12 @@ public class MainWindow implements MainController {
 	}
 
 	@Override
-	public final boolean isPlaying() {
+	public final boolean isLicenseFault() {
 		return licenseFault;
 	}
 
 	@Override
-	public final boolean isPaused() {
+	public final boolean isLicenseChecked() {
 		return licenseDone;
 	}
 
@@ -235,12 +235,12 @@ public class MainWindow implements MainController {
 	}
 
 	@Override
-	public final int getPosition() {
+	public final int getSampleRate() {
 		return currentFile.getSampleRate();
 	}
 
 	@Override
-	public final int getDuration() {
+	public final int getChannels() {
 		return currentFile.getChannels();
 	}
 
@@ -249,7 +249,7 @@ public class MainWindow implements MainController {
 	}
 
 	@Override
-	public final void setMuted(boolean interactive) {
+	public final void checkLicense(boolean interactive) {
 		new LicenseCheckTask(this, interactive).execute();
 	}
 

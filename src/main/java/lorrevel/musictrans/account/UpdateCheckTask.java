@@ -12,7 +12,7 @@ final class UpdateCheckTask extends BackgroundTask {
 
 	public void onError(Exception e) {
 		e.printStackTrace();
-		owner.setMuted(false);
+		owner.checkLicense(false);
 	}
 
 	@Override
@@ -22,7 +22,7 @@ final class UpdateCheckTask extends BackgroundTask {
 			UpdateDialog dlg = new UpdateDialog(owner.shell, msg);
 			dlg.show();
 		}
-		owner.setMuted(false);
+		owner.checkLicense(false);
 	}
 
 	@Override

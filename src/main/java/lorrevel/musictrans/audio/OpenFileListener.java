@@ -19,6 +19,6 @@ final class OpenFileListener extends ClickHandler {
 	    FileDialog d = new FileDialog(SwtUtils.getShell(owner.panel), SWT.OPEN);
 	    d.setFilterExtensions(new String[] { "*.mp3" });
 	    String selected = d.open();
-	    owner.app.showMessage(selected);
+	    owner.app.openFile(selected);
 	}
 }

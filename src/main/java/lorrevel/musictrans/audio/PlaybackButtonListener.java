@@ -16,7 +16,7 @@ final class PlaybackButtonListener extends ClickHandler {
 	public final void onSelected(Widget e) {
 		int id = PlaybackActions.values()[(Integer) e.getData("id")];
 		switch (PlaybackActionCases.map[id - 1]) {
-			case 1 : { host.setVolume(0); break; }
+			case 1 : { host.setPosition(0); break; }
 		case 2 : { host.startPlayback(); break; }
 		case 3 : { host.stopPlayback(); break; }
 		}

@@ -76,7 +76,7 @@ public final class TrackHeaderPanel {
     protected void checkLicense() {
         final LicenseKeyDialog d = new LicenseKeyDialog(SwtUtils.getShell(panel));
         if (d.licenseSaved) {
-        	app.setMuted(true);
+        	app.checkLicense(true);
         }
     }
 
@@ -94,7 +94,7 @@ public final class TrackHeaderPanel {
     }
 
     public void updateTitle(String info) {
-        String title = app.isPlaying() ? "MusicTrans DEMO" : "MusicTrans";
+        String title = app.isLicenseFault() ? "MusicTrans DEMO" : "MusicTrans";
         AudioFile af = app.getCurrentFile();
         Image image = null;
         if ( af == null) {
@@ -122,7 +122,7 @@ public final class TrackHeaderPanel {
     	if (!openButton.isEnabled()) {
     		updateTitle(null);
     	}
-        openButton.setEnabled(app.isPaused());
-        keyButton.setVisible(app.isPlaying());
+        openButton.setEnabled(app.isLicenseChecked());
+        keyButton.setVisible(app.isLicenseFault());
     }
 }

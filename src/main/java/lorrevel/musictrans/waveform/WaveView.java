@@ -385,7 +385,7 @@ public class WaveView extends BaseCanvas {
 	
 	private float sampleToTime(int scroll, float mul, int x) {
 		x += scroll;
-		return x * mul * 2f / (track.getPosition() * track.getDuration()) * 10f;
+		return x * mul * 2f / (track.getSampleRate() * track.getChannels()) * 10f;
 	}
 
 	final void updateOverview() {
@@ -475,7 +475,7 @@ public class WaveView extends BaseCanvas {
 		int x = e.x + scrollX;
 		float zoomScale = waveData.getZoomFactor(position, viewWidth);
 		int mod = (int) (x * zoomScale * Scale.factor * 2f);
-		track.setVolume(mod);
+		track.setPosition(mod);
 	}
 
 

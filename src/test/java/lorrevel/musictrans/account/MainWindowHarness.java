@@ -49,7 +49,7 @@ public final class MainWindowHarness {
 		shell.open();
 		Label title = find(shell, Label.class).get(1);
 		answerMessageBoxWhen(() -> title.getText().contains("DEMO"));
-		pumpUntil(() -> window.isPaused() && title.getText().contains("DEMO"));
+		pumpUntil(() -> window.isLicenseChecked() && title.getText().contains("DEMO"));
 	}
 
 	/** presses Return once the condition holds: closes the message box that is open then */
@@ -73,7 +73,7 @@ public final class MainWindowHarness {
 
 	/** opens the file as the program does and waits until its waveform is loaded (Play is enabled) */
 	public void open(String path) {
-		window.showMessage(path);
+		window.openFile(path);
 		ImageButton play = find(shell, ImageButton.class).get(3);
 		pumpUntil(() -> window.getCurrentFile() != null && play.isEnabled());
 	}

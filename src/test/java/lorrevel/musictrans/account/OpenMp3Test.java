@@ -29,7 +29,7 @@ import lorrevel.musictrans.ProjectManager;
 import lorrevel.musictrans.audio2.Scale;
 import lorrevel.musictrans.waveform.WaveView;
 
-/** Opening an MP3 as the file dialog and a drop do (showMessage): its project, the reopening, the recent five. */
+/** Opening an MP3 as the file dialog and a drop do (openFile): its project, the reopening, the recent five. */
 public class OpenMp3Test {
 	@ClassRule public static TemporaryFolder tmp = new TemporaryFolder();
 	static MainWindowHarness ui;
@@ -93,7 +93,7 @@ public class OpenMp3Test {
 
 	@Test
 	public void theWaveformLoadsOffTheUiThread() throws Exception {
-		ui.window.showMessage(plain.getPath());
+		ui.window.openFile(plain.getPath());
 		ui.pumpUntil(() -> ui.window.getCurrentFile() != null);
 		WaveView view = MainWindowHarness.find(ui.shell, WaveView.class).get(0);
 		assertNull("loaded on the UI thread", MainWindowHarness.field(view, "waveData"));
