@@ -41,19 +41,19 @@ public class WaveformPanel {
 
     public void setTrack(Waveform waveformSource) {
         waveform.setSource(app, waveformSource);
-        waveform.setPosition(10);
+        waveform.setZoomLevel(10);
         waveform.redraw();
     }
 
     public void setPosition(int samplePosition) {
         waveform.setCursor(samplePosition);
-        int position = 0;
+        int millis = 0;
 
         AudioProcessor processor = app.getPlaybackSettings();
         if (processor!= null) {
-            position = (int)(samplePosition * 1000L / (processor.getSampleRate() * processor.getChannels()));
+            millis = (int)(samplePosition * 1000L / (processor.getSampleRate() * processor.getChannels()));
         }
-        waveform.setDetailLevel(position);
+        waveform.setTime(millis);
     }
 
     public Control getPanel() {

@@ -31,13 +31,13 @@ public final class TimeLabel {
 		gc.dispose();
 	}	
 	
-	public final void drawTime(PaintEvent e, int samplePosition) {
+	public final void drawTime(PaintEvent e, int millis) {
 		GC gc = e.gc;
 		buttonSkin.draw(gc,bounds.x,bounds.y,bounds.width,bounds.height);
 		
-		int ms = (samplePosition % 1000 / 100);
-		int s = (samplePosition /= 1000) % 60;
-		int m = ((samplePosition /= 60) % 60);
+		int ms = (millis % 1000 / 100);
+		int s = (millis /= 1000) % 60;
+		int m = ((millis /= 60) % 60);
 		timeText.setText(Utils.pad(""+m,2) + ":" + Utils.pad(""+s,2) + "." + ms);
 		timeText.draw(gc, bounds.x, bounds.y, bounds.width, bounds.height);
 	}

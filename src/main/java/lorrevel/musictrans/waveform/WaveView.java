@@ -42,14 +42,14 @@ public class WaveView extends BaseCanvas {
 	private TimeLabel scrollBar = null;
 	private float dragStartX;
 	private Waveform waveData;
-	private int scrollX = 0, position = 0;
+	private int scrollX = 0, zoomLevel = 0;
 	private int viewWidth = 0;
 	private int cursorX = 0;
 	private boolean dragging = false; 
 	private Image buffer = null;
 	private float labelX, labelY;
 	private int cachedWidth = 0;
-	private int detailLevel = 0;
+	private int timeMillis = 0;
 	
 	private MainController track;
 	private OverviewBar overview;
@@ -57,7 +57,7 @@ public class WaveView extends BaseCanvas {
 	private int rangeStart = -1, rangeEnd = -1;
 	private int[] smoothed = null;
 	private int [] window = new int[4];
-	private int cachedPosition = -1, cachedScroll = -1;
+	private int cachedZoomLevel = -1, cachedScroll = -1;
 	private boolean cacheInvalid = false;
 
 
@@ -120,9 +120,9 @@ public class WaveView extends BaseCanvas {
 		viewWidth = getCanvasWidth();
 
 		// fix start offset
-		int pos = position;
-		position = 0;
-		setPosition(pos);
+		int pos = zoomLevel;
+		zoomLevel = 0;
+		setZoomLevel(pos);
 
 		int sampleCount;
 		int w = getCanvasWidth();
@@ -132,7 +132,7 @@ public class WaveView extends BaseCanvas {
 
 		// are we using a cached version?
 		sampleCount = w;
-		boolean needsRecalc = position != cachedPosition
+		boolean needsRecalc = zoomLevel != cachedZoomLevel
 			 || cachedScroll != scrollX
 			 || cacheInvalid || cachedWidth != w;
 		float yFactor = viewHeight / 260f;
@@ -140,13 +140,13 @@ public class WaveView extends BaseCanvas {
 		// no rendering cache?
 		if (needsRecalc) {
 			// we need to build new data
-			byte[] data = waveData.buildWaveform(position, sampleCount);
+			byte[] data = waveData.buildWaveform(zoomLevel, sampleCount);
 
 			// allocate/reallocated smoothed array
 			if (smoothed == null || smoothed.length != data.length)
 				smoothed = new int[data.length];
 			cacheInvalid = false;
-			cachedPosition = position;
+			cachedZoomLevel = zoomLevel;
 			cachedScroll = scrollX;
 			cachedWidth = w;
 			
@@ -202,7 +202,7 @@ public class WaveView extends BaseCanvas {
 			int scroll = scrollX;
 			Paint paint;
 			int base = scroll;
-			float mul = waveData.getZoomFactor(position, w) * Scale.factor;
+			float mul = waveData.getZoomFactor(zoomLevel, w) * Scale.factor;
 			float labelStep = (sampleToTime(scroll, mul, w - 0) - sampleToTime(scroll, mul, 0)) / 10f;
 			float labelThreshold = (int) (sampleToTime(scroll, mul, -1) / labelStep) * labelStep + labelStep;
 			
@@ -279,7 +279,7 @@ public class WaveView extends BaseCanvas {
 		scrollBar.bounds.x = area.x + getBounds().width - scrollBar.bounds.width - 4;
 		scrollBar.bounds.x = scrollBar.bounds.x;
 		scrollBar.bounds.y = scrollBar.bounds.y;
-		scrollBar.drawTime(evt, detailLevel);
+		scrollBar.drawTime(evt, timeMillis);
 	}
 
 	/**
@@ -289,10 +289,10 @@ public class WaveView extends BaseCanvas {
 	 * @param pos
 	 *            zoom level
 	 */
-	public final boolean setPosition(int pos) {
-		if (pos == position)
+	public final boolean setZoomLevel(int pos) {
+		if (pos == zoomLevel)
 			return false;
-		position = pos;
+		zoomLevel = pos;
 		
 		// keep scroll offset
 		int max = maxScroll();
@@ -301,29 +301,29 @@ public class WaveView extends BaseCanvas {
 			panControl.setScrollOffset(scrollX); 
 		}
 		
-		panControl.setScale(waveData.getZoomFactor(position, getCanvasWidth()));
+		panControl.setScale(waveData.getZoomFactor(zoomLevel, getCanvasWidth()));
 
 		updateOverview();
 		return true;
 	}
 
 	public final void stepBack() {
-		if (this.position > 0) {
-			setPosition(this.position - 1);
+		if (this.zoomLevel > 0) {
+			setZoomLevel(this.zoomLevel - 1);
 			refresh();
 		}
 	}
 
 	public final void stepForward() {
-		if (this.position < 10) {
-			setPosition(this.position + 1);
+		if (this.zoomLevel < 10) {
+			setZoomLevel(this.zoomLevel + 1);
 			refresh();
 		}
 	}
 
 	
 	private int maxScroll() {
-		return waveData == null ? 0 : waveData.getMaxOffset(position, viewWidth);
+		return waveData == null ? 0 : waveData.getMaxOffset(zoomLevel, viewWidth);
 	}
 	
 	
@@ -376,7 +376,7 @@ public class WaveView extends BaseCanvas {
 	
 	
 	private int toScreenX(int x) {
-		float f = waveData.getZoomFactor(position, viewWidth);
+		float f = waveData.getZoomFactor(zoomLevel, viewWidth);
 		float px = Scale.factor * f; 
 		x = (int) (x / px) - scrollX;
 		return x;
@@ -389,8 +389,8 @@ public class WaveView extends BaseCanvas {
 	}
 
 	final void updateOverview() {
-		float pos = waveData.positionFraction(position, scrollX, viewWidth);
-		float view = waveData.positionFraction(position, viewWidth, viewWidth);
+		float pos = waveData.positionFraction(zoomLevel, scrollX, viewWidth);
+		float view = waveData.positionFraction(zoomLevel, viewWidth, viewWidth);
 		float cursor = waveData.toFraction(cursorX);
 		if (overview != null)
 			overview.setViewport(pos, view, cursor);
@@ -431,8 +431,8 @@ public class WaveView extends BaseCanvas {
 		}
 	}
 
-	public final void setDetailLevel(int level) {
-		this.detailLevel = level;
+	public final void setTime(int millis) {
+		this.timeMillis = millis;
 	}
 
 
@@ -473,7 +473,7 @@ public class WaveView extends BaseCanvas {
 			return;
 		
 		int x = e.x + scrollX;
-		float zoomScale = waveData.getZoomFactor(position, viewWidth);
+		float zoomScale = waveData.getZoomFactor(zoomLevel, viewWidth);
 		int mod = (int) (x * zoomScale * Scale.factor * 2f);
 		track.setPosition(mod);
 	}

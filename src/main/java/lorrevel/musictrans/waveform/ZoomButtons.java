@@ -112,8 +112,8 @@ public final class ZoomButtons {
 		if (id == 0)
 			return false;
 		switch (id) {
-		case 1: listener.onZoomIn();  break;
-		case 2: listener.onZoomOut(); break;
+		case 1: listener.onZoomOut(); break;
+		case 2: listener.onZoomIn();  break;
 		}
 		return true;
 	}

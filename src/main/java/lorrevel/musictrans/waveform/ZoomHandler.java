@@ -9,12 +9,12 @@ final class ZoomHandler implements ZoomListener {
 
 	@Override
 	public final void onZoomIn() {
-		view.stepForward();
+		view.stepBack();
 	} 
 	
 	@Override
 	public final void onZoomOut() {
-		view.stepBack();
+		view.stepForward();
 	}
  
 }
