@@ -171,6 +171,9 @@ public final class MainWindowHarness {
 
 	public void close() {
 		window.stopPlayback();
+		// header updates still queued would otherwise run on the disposed window
+		while (display.readAndDispatch()) {
+		}
 		shell.dispose();
 		UiTasks.worker.runLoop();
 		display.dispose();
