@@ -40,7 +40,7 @@ final class LicenseResultHandler implements Runnable {
             	if (baseName != null) {
             		ProjectManager pm = ProjectManager.getInstance();
             		pm.loadProjects();
-            		m.openPlaylist(pm.findProject(baseName));
+            		m.openProject(pm.findProject(baseName));
             	}
             }
 		}

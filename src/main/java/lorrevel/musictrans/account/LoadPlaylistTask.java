@@ -18,7 +18,7 @@ final class LoadPlaylistTask extends BackgroundTask {
 	public final void onPostExecute(final Object result) {
 		Waveform track = (Waveform) result;
 		
-		owner.playlistView.setTrack(track);
+		owner.waveformPanel.setTrack(track);
 		owner.updateView();
 		owner.headerPanel.updateTitle(null);
 	}

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.DropTargetListener;
 import org.eclipse.swt.dnd.FileTransfer;
@@ -43,15 +44,15 @@ public class MainWindow implements MainController {
 
 	private AudioFile currentFile;
 	private AudioPlayer player;
-	private AudioProcessor playbackController;
+	private AudioProcessor audioProcessor;
 
-	private SpectrumPanel toolbar;
-	WaveformPanel playlistView;
+	private SpectrumPanel spectrumPanel;
+	WaveformPanel waveformPanel;
 
-	private PlaybackControls searchPanel;
-	private LoopControls controlsPanel;
-	private EffectsPanel trackPanel;
-	private TempoPanel infoPanel;
+	private PlaybackControls playbackControls;
+	private LoopControls loopControls;
+	private EffectsPanel effectsPanel;
+	private TempoPanel tempoPanel;
 	
 	TrackHeaderPanel headerPanel;
 
@@ -82,39 +83,38 @@ public class MainWindow implements MainController {
 		SwtUtils.fillHorizontal(headerPanel.getPanel());
 		SwtUtils.setWidthHint(headerPanel.getPanel(), 1024);
 
-		playlistView = new WaveformPanel(shell, this);
-		SwtUtils.fillBoth(playlistView.getPanel());
+		waveformPanel = new WaveformPanel(shell, this);
+		SwtUtils.fillBoth(waveformPanel.getPanel());
 
-		toolbar = new SpectrumPanel(shell);
-		SwtUtils.fillHorizontal(toolbar.getControl());
+		spectrumPanel = new SpectrumPanel(shell);
+		SwtUtils.fillHorizontal(spectrumPanel.getControl());
 
 		final Composite cpan = new Composite(shell, SWT.NONE);
 		cpan.setLayout(new GridLayout(3, true));
 		SwtUtils.fillHorizontal(cpan);
 
-		searchPanel = new PlaybackControls(cpan, this);
+		playbackControls = new PlaybackControls(cpan, this);
 
-		trackPanel = new EffectsPanel(cpan, this);
+		effectsPanel = new EffectsPanel(cpan, this);
 		final GridData gd1 = new GridData();
 		gd1.grabExcessHorizontalSpace = true;
 		gd1.horizontalAlignment = SWT.CENTER;
-		trackPanel.getPanel().setLayoutData(gd1);
+		effectsPanel.getPanel().setLayoutData(gd1);
 
-		controlsPanel = new LoopControls(cpan, this, playlistView);
+		loopControls = new LoopControls(cpan, this, waveformPanel);
 
 		final GridData gd2 = new GridData();
 		gd2.grabExcessHorizontalSpace = true;
 		gd2.horizontalAlignment = SWT.END;
-		controlsPanel.getControl().setLayoutData(gd2);
+		loopControls.getControl().setLayoutData(gd2);
 
-		infoPanel = new TempoPanel(shell, this);
-		SwtUtils.fillHorizontal(infoPanel.getControl());
+		tempoPanel = new TempoPanel(shell, this);
+		SwtUtils.fillHorizontal(tempoPanel.getControl());
 
-		MainWindow target = this;
-		final DropTarget dt = new DropTarget(target.headerPanel.getPanel(), 19);
-		final FileTransfer _fileTransfer = FileTransfer.getInstance();
-		dt.setTransfer(new Transfer[] { _fileTransfer });
-		DropTargetListener dropListener = new FileDropListener(target, _fileTransfer);
+		final DropTarget dt = new DropTarget(headerPanel.getPanel(), DND.DROP_COPY | DND.DROP_MOVE | DND.DROP_DEFAULT);
+		final FileTransfer fileTransfer = FileTransfer.getInstance();
+		dt.setTransfer(new Transfer[] { fileTransfer });
+		DropTargetListener dropListener = new FileDropListener(this, fileTransfer);
 
 		dt.addDropListener(dropListener);
 
@@ -141,12 +141,12 @@ public class MainWindow implements MainController {
 		task.execute();
 	}
 
-	public final void openPlaylist(final AudioFile project) {
+	public final void openProject(final AudioFile project) {
 		if (project == null) {
 			return;
 		}
 		currentFile = project;
-		playbackController = new AudioProcessor(currentFile, 250L);
+		audioProcessor = new AudioProcessor(currentFile, 250L);
 
 		// the waveform is loaded on the task worker's thread
 		BackgroundTask task = new LoadPlaylistTask(this, currentFile);
@@ -164,11 +164,11 @@ public class MainWindow implements MainController {
 	@Override
 	public final void startPlayback() {
 		if (player == null || !player.isRunning()) {
-			player = new AudioPlayer(playbackController,
+			player = new AudioPlayer(audioProcessor,
 					4096, currentFile.getSampleRate(),
 					currentFile.getChannels());
 			player.setListener(new PlaybackProgressListener(this));
-			toolbar.startRendering();
+			spectrumPanel.startRendering();
 			try {
 				player.start();
 			} catch (final IOException e) {
@@ -191,7 +191,7 @@ public class MainWindow implements MainController {
 
 	@Override
 	public final AudioProcessor getPlaybackSettings() {
-		return playbackController;
+		return audioProcessor;
 	}
 
 	@Override
@@ -201,12 +201,12 @@ public class MainWindow implements MainController {
 
 	@Override
 	public final void setPosition(final int position) {
-		playbackController.setPosition(position);
+		audioProcessor.setPosition(position);
 	}
 
 	@Override
 	public final void setTempo(final int tempo) {
-		playbackController.setTempo(tempo);
+		audioProcessor.setTempo(tempo);
 	}
 
 	@Override
@@ -226,12 +226,12 @@ public class MainWindow implements MainController {
 
 	@Override
 	public final void updateView() {
-		searchPanel.updateButtons();
-		controlsPanel.refreshEnabled();
-		trackPanel.refresh();
-		infoPanel.refreshEnabled();
+		playbackControls.updateButtons();
+		loopControls.refreshEnabled();
+		effectsPanel.refresh();
+		tempoPanel.refreshEnabled();
 		headerPanel.refresh();
-		playlistView.updateEnabled();
+		waveformPanel.updateEnabled();
 	}
 
 	@Override
@@ -244,8 +244,8 @@ public class MainWindow implements MainController {
 		return currentFile.getChannels();
 	}
 
-	public final void setPlaylistProgress(final int position) {
-		playlistView.setPosition(position);
+	public final void setPlaybackPosition(final int position) {
+		waveformPanel.setPosition(position);
 	}
 
 	@Override

@@ -56,7 +56,7 @@ final class OpenFileTask extends BackgroundTask {
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}
-		owner.openPlaylist(file);
+		owner.openProject(file);
 	}
 
 	@Override

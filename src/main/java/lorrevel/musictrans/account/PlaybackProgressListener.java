@@ -11,6 +11,6 @@ final class PlaybackProgressListener implements ProgressListener {
 
 	@Override
 	public final void onProgress(long progress) {
-		owner.setPlaylistProgress((int) progress);
+		owner.setPlaybackPosition((int) progress);
 	}
 }
