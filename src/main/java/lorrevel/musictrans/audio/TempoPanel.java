@@ -13,11 +13,11 @@ import lorrevel.musictrans.MainController;
 import lorrevel.musictrans.Theme;
 
 public final class TempoPanel {
-	private String[] zoomLabels = new String[] { "25%", "50%", "75%", "100%",	"125%" };
-	private float[] zoomValues = { 0, .25f, .5f, .75f, 1 };
+	private String[] tempoLabels = new String[] { "25%", "50%", "75%", "100%",	"125%" };
+	private float[] tempoValues = { 0, .25f, .5f, .75f, 1 };
 	
 	private MainController project;
-	ValueSlider zoomSlider; 
+	ValueSlider tempoSlider; 
 	private TextButton resetButton = null;
 	private Composite panel;
 
@@ -32,10 +32,10 @@ public final class TempoPanel {
 			l.setFont(SwtUtils.getFont(Theme.fontFile, Theme.bodyFontSize, SWT.NORMAL));
 		}
 		
-		zoomSlider = new ValueSlider(panel, SWT.HORIZONTAL);
-		SwtUtils.fillHorizontal(zoomSlider);
-		zoomSlider.setMarks(zoomLabels, zoomValues);
-		SwtUtils.setWidthHint(zoomSlider, zoomSlider.getPreferredWidth());
+		tempoSlider = new ValueSlider(panel, SWT.HORIZONTAL);
+		SwtUtils.fillHorizontal(tempoSlider);
+		tempoSlider.setMarks(tempoLabels, tempoValues);
+		SwtUtils.setWidthHint(tempoSlider, tempoSlider.getPreferredWidth());
 		
 		resetButton = new TextButton(panel);
 		resetButton.setText("100%");
@@ -43,13 +43,13 @@ public final class TempoPanel {
 		resetButton.setFont(SwtUtils.getFont(Theme.fontFile, Theme.bodyFontSize, SWT.NORMAL));
 
 		// slider value 0..100 is shown as 25%..125%
-		zoomSlider.setMaximum(100);
-		zoomSlider.setValue(75);
-		zoomSlider.addSliderListener(new TempoSliderListener(this));
+		tempoSlider.setMaximum(100);
+		tempoSlider.setValue(75);
+		tempoSlider.addSliderListener(new TempoSliderListener(this));
 		resetButton.setClickHandler(new TempoResetListener(this));
 	}
 
-	protected final void applyZoom(int tempo) {
+	protected final void applyTempo(int tempo) {
 		resetButton.setText((tempo+25) + "%");
 		project.setTempo(tempo);
 	}
@@ -61,7 +61,7 @@ public final class TempoPanel {
 	public final void refreshEnabled() {
 		boolean enabled = project.getCurrentFile() != null;
 		resetButton.setEnabled(enabled);
-		zoomSlider.setEnabled(enabled);
+		tempoSlider.setEnabled(enabled);
 	}
 	
 	

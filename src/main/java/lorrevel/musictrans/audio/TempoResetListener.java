@@ -13,6 +13,6 @@ final class TempoResetListener extends ClickHandler {
 
 	@Override
 	public final void onSelected(Widget widget) {
-		tempoPanel.zoomSlider.setValue(75, true, false);
+		tempoPanel.tempoSlider.setValue(75, true, false);
 	}
 }

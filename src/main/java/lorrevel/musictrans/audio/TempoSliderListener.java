@@ -12,6 +12,6 @@ final class TempoSliderListener implements SliderListener  {
 
 	@Override
 	public final void onSliderMoved(ValueSlider slider, int tempo, boolean dragging) {
-		tempoPanel.applyZoom(tempo);
+		tempoPanel.applyTempo(tempo);
 	}
 }
