@@ -23,7 +23,7 @@ public class AudioFile {
 	
 	RandomAccessFile audioStream;
 	private File projectFile;
-	byte[]artwork = null;
+	byte[] readBuffer = null;
 	private long dataLength = 0;
 	private byte[] coverArt;
 	

@@ -45,7 +45,7 @@ public class AudioProcessor implements AudioStage {
     private int elapsedMs = 0;
     private int fillCount = 0;
 
-    public AudioProcessor(AudioFile data, long duration) {
+    public AudioProcessor(AudioFile data, long bufferMillis) {
         audioData = data;
         bufferSize = (int) (250L * audioData.sampleRate / 1000L) * audioData.channels;
         buffers = new SampleBlock[2];
@@ -119,7 +119,7 @@ public class AudioProcessor implements AudioStage {
             }
             buffer.chunks.addAll(list);
             if (bufferPos == bufferSize) {
-                if (!FillBuffer()) {
+                if (!nextBuffer()) {
                     buffer.hasNext = false;
                     while (index < buffer.capacity) {
                         arr[index] = 0;
@@ -201,7 +201,7 @@ public class AudioProcessor implements AudioStage {
         this.position = position;
     }
 
-    private boolean FillBuffer() {
+    private boolean nextBuffer() {
         if (bufferIndex == lastBuffer) {
             return false;
         }
@@ -217,49 +217,44 @@ public class AudioProcessor implements AudioStage {
     final void fillBuffer(int buffer)
             throws IOException {
         long sStart;
-        long sCount;
+        long sEnd;
         if (looping) {
             sStart = sampleStart;
-            sCount = sampleEnd;
+            sEnd = sampleEnd;
         } else {
             sStart = 0L;
-            sCount = defaultEnd;
+            sEnd = defaultEnd;
         }
         int offset = 0;
         readCount = 0;
 
-        AudioFile data = audioData;
-        int dataSize = bufferSize;
-        if ((data.artwork == null) || (data.artwork.length != dataSize << 1)) {
-            data.artwork = new byte[dataSize << 1];
+        if ((audioData.readBuffer == null) || (audioData.readBuffer.length != bufferSize << 1)) {
+            audioData.readBuffer = new byte[bufferSize << 1];
         }
         SampleBlock block = buffers[buffer];
         block.pending.clear();
         while ((lastBuffer == -1) && (offset < bufferSize)) {
             int size = bufferSize - offset;
-            if (position + size > sCount) {
-                size = (int) (sCount - position);
+            if (position + size > sEnd) {
+                size = (int) (sEnd - position);
                 if (size < 0) {
                     size = 1;
                 }
             }
-            AudioFile audio = audioData;
             short[] buf = buffers[buffer].samples;
-            long pos = position;
             int srcOffset = offset;
-            int len = size;
 
-            audio.audioStream.seek(pos << 1);
+            audioData.audioStream.seek(position << 1);
             
             int count;
-            if ((count = audio.audioStream.read(
-                    audio.artwork, 0, len << 1)) > 0) {
+            if ((count = audioData.audioStream.read(
+                    audioData.readBuffer, 0, size << 1)) > 0) {
                 for (int b = 0; b < count; b += 2) {
-                    int b1 = audio.artwork[b];
+                    int b1 = audioData.readBuffer[b];
                     if (b1 < 0) {
                         b1 += 256;
                     }
-                    int b2 = audio.artwork[(b + 1)];
+                    int b2 = audioData.readBuffer[(b + 1)];
                     int i = srcOffset + b / 2;
                     buf[i] = ((short) (b1 + (b2 << 8)));
                 }
@@ -271,21 +266,15 @@ public class AudioProcessor implements AudioStage {
                     buf[i] = 0;
                 }
             }
-            SampleBlock buff = buffers[buffer];
-
-                    long posStart = position;
-                    int mark = size;
-
-                    SampleMark m = new SampleMark();
-                    m.startPos = posStart;
-                    m.length = mark;
-
-                    buff.pending.add(m);
+            SampleMark m = new SampleMark();
+            m.startPos = position;
+            m.length = size;
+            block.pending.add(m);
             position += size;
             offset += size;
             readCount += size;
 
-            if (position >= sCount) {
+            if (position >= sEnd) {
                 if (looping) {
                     position = sStart;
                 } else {

@@ -11,16 +11,16 @@ public class PcmBuffer {
 	boolean ready = false;
 	int capacity;
 	int count;
-	List chunks;
+	List<SampleMark> chunks;
 	
 	public PcmBuffer(int size, int id) {
-		this.chunks = new ArrayList();
+		this.chunks = new ArrayList<>();
 		samples = new short[size << 2];
 		capacity = size;
 	}
 
 	public long getFirstTimestamp() {
 		if (chunks.size() == 0) return 0;
-		return ((SampleMark)chunks.get(0)).startPos;
+		return chunks.get(0).startPos;
 	}
 }
