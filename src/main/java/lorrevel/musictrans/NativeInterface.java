@@ -8,12 +8,12 @@ public class NativeInterface {
 		System.loadLibrary("musictrans" + arch64);
 	}
 	
-	public static native void dspInit(int channelCount, int sampleRate, int bufferSize, int sampleOffset); 
-	public static native void dspProcess(short[] samples, int firstIndex, int count, float volume);
+	public static native void dspInit(int frameSize, int overlap, int sampleRate, int channels); 
+	public static native void dspProcess(short[] samples, int frames, int outFrames, float tempo);
 	public static native void dspVoiceRemovalEnable(int value);
 	public static native void dspVoiceRemovalAmount(float value);
-	public static native void dspVoiceRemovalFilter(double[] filterIn, double[] filterOut, int filterOrder, int coeffRate);
-	public static native void dspPanning(boolean panLeft, boolean v2, int rate);
+	public static native void dspVoiceRemovalFilter(double[] numerator, double[] denominator, int numeratorLength, int denominatorLength);
+	public static native void dspPanning(boolean enabled, boolean mono, int amount);
 	public static native void dspEQSetBands(float[] bands);
 	public static native void dspEQEnable(int enabled);
 	public static native void dspGetSpectrum(float[] spectrum, int points);

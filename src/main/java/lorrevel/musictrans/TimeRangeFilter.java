@@ -1,5 +1,5 @@
 package lorrevel.musictrans;
 
 public interface TimeRangeFilter {
-	public boolean isInRange(long start, long position);
+	public boolean onProgress(long done, long total);
 }

@@ -13,7 +13,7 @@ final class ProgressListener implements TimeRangeFilter {
 		this.lastPercent = -1;
 	}
 	@Override
-	public final boolean isInRange(final long time, final long length) {
+	public final boolean onProgress(final long time, final long length) {
 		long percent = (100 * time) / length;
 		if (percent != lastPercent) {
 			lastPercent = (int) percent;

@@ -8,7 +8,7 @@ public final class Equalizer {
             30.0F, 62.5F, 125.0F, 250.0F, 500.0F, 1000.0F, 2000.0F, 4000.0F, 8000.0F, 16000.0F};
     private float octaveScale;
 
-    public Equalizer(int sampleRate, int bandCount) {
+    public Equalizer(int sampleRate, int fftSize) {
         this.nyquist = (sampleRate / 2);
         this.response = new float[2048];
         this.octaveScale = ((float) (this.response.length / (Math.log(this.nyquist / 10.0F) / Math.log(2.0D))));

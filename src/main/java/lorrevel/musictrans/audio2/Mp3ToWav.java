@@ -18,8 +18,8 @@ public class Mp3ToWav {
 	private File zoomFile;
 	private AudioFile audioData;
 
-	public Mp3ToWav(File mp3File, String wavId) {
-		wavFile = new File(mp3File, wavId + ".wav");
+	public Mp3ToWav(File dir, String projectName) {
+		wavFile = new File(dir, projectName + ".wav");
 		audioData = new AudioFile(wavFile);
 		zoomFile = audioData.getWaveFile();
 		Logger.log(logTag, "wav file is "+wavFile.getAbsolutePath());
@@ -63,7 +63,7 @@ public class Mp3ToWav {
 				totalSamplesWritten += read;
 				Logger.log(logTag, "mp3 decoder: "+totalSamplesWritten + "/" +totalSamplesToWrite);
 				if (filter != null) {
-					filter.isInRange(totalSamplesWritten, totalSamplesToWrite);
+					filter.onProgress(totalSamplesWritten, totalSamplesToWrite);
 				}
 			}
 			
