@@ -16,8 +16,8 @@ public final class EffectsPanel {
     private String[] iconNames;
     Composite panel;
     VoiceRemovalWindow voiceRemoval;
-    PanningWindow surroundPanel;
-    EqualizerWindow equalizerPanel;
+    PanningWindow panningWindow;
+    EqualizerWindow equalizerWindow;
     private ImageButton[] buttons;
     private MainController app;
 
@@ -44,8 +44,8 @@ public final class EffectsPanel {
         }
 
         voiceRemoval = new VoiceRemovalWindow(app);
-        surroundPanel = new PanningWindow(app);
-        equalizerPanel = new EqualizerWindow(app);
+        panningWindow = new PanningWindow(app);
+        equalizerWindow = new EqualizerWindow(app);
     }
 
     public Control getPanel() {
@@ -70,8 +70,8 @@ public final class EffectsPanel {
             surroundButton.setEnabled(true);
             equalizerButton.setEnabled(true);
             voiceButton.setState(1, voiceRemoval.isVoiceRemoval());
-            surroundButton.setState(1, surroundPanel.isPanEnabled());
-            equalizerButton.setState(1, equalizerPanel.isEnabled());
+            surroundButton.setState(1, panningWindow.isPanEnabled());
+            equalizerButton.setState(1, equalizerWindow.isEnabled());
         }
     }
 }

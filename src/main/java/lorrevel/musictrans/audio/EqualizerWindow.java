@@ -111,7 +111,7 @@ public final class EqualizerWindow {
 		
 		enableButton.setState(1, enabled);
 		enableButton.setClickHandler(new EqualizerToggleListener(this, enableButton));
-		presetCombo.addListener(SWT.Selection, new PresetListener2(this, presetCombo, sliders));
+		presetCombo.addListener(SWT.Selection, new EqualizerPresetListener(this, presetCombo, sliders));
 		
 		for (int i=0; i<10; i++)
 			sliders[i].setValue(bandValues[i], true, false);

@@ -27,10 +27,10 @@ final class FeatureSelectListener extends ClickHandler {
 	               owner.voiceRemoval.show(SwtUtils.getShell(owner.panel));
 	               break;
 	           case 2:
-	               owner.surroundPanel.openWindow(SwtUtils.getShell(owner.panel));
+	               owner.panningWindow.openWindow(SwtUtils.getShell(owner.panel));
 	               break;
 	           case 3:
-	               owner.equalizerPanel.openWindow(SwtUtils.getShell(owner.panel));
+	               owner.equalizerWindow.openWindow(SwtUtils.getShell(owner.panel));
 	               break;
 	           default:
 	               break;

@@ -15,20 +15,20 @@ public final class SpectrumPanel {
 	public SpectrumPanel(Composite parent) {
 		this.panel = new Composite(parent, SWT.NONE);
 		this.panel.setLayout(new GridLayout(1, false));
-		bars = new PitchCurveView(panel);
-		SwtUtils.fillHorizontal(bars);
-		SwtUtils.setHeightHint(bars, 96);
-		waveView = new NoteLevelView(panel);
-		SwtUtils.fillHorizontal(waveView);
-		SwtUtils.setHeightHint(waveView, 64);
+		pitchCurve = new PitchCurveView(panel);
+		SwtUtils.fillHorizontal(pitchCurve);
+		SwtUtils.setHeightHint(pitchCurve, 96);
+		noteLevels = new NoteLevelView(panel);
+		SwtUtils.fillHorizontal(noteLevels);
+		SwtUtils.setHeightHint(noteLevels, 64);
 	}
 
 	
 	float[] spectrum = new float[2048];
 	
 	Thread renderThread = null;
-	PitchCurveView bars;
-	NoteLevelView waveView;
+	PitchCurveView pitchCurve;
+	NoteLevelView noteLevels;
 
 	public final void startRendering() {
 		if (renderThread == null) {
@@ -50,10 +50,10 @@ public final class SpectrumPanel {
 	public final void resetSpectrum() {
 		Logger.log("Spectrum", "Spectrum Reset");
 		for (int i=0; i<spectrum.length; i++) spectrum[i] = 0;
-		bars.setLevels(spectrum);
-		waveView.setLevels(spectrum);
-		bars.refresh();
-		waveView.refresh();
+		pitchCurve.setLevels(spectrum);
+		noteLevels.setLevels(spectrum);
+		pitchCurve.refresh();
+		noteLevels.refresh();
 	}
 
 	public final Control getControl() {

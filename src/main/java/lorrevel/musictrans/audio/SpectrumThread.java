@@ -17,10 +17,10 @@ final class SpectrumThread extends Thread {
 			if (owner.updating) {
 				NativeInterface.dspGetSpectrum(owner.spectrum, owner.spectrum.length);
 				AudioProcessor.normalizeBands(owner.spectrum);
-				owner.bars.setLevels(owner.spectrum);
-				owner.waveView.setLevels(owner.spectrum);
-				owner.bars.refresh();
-				owner.waveView.refresh();
+				owner.pitchCurve.setLevels(owner.spectrum);
+				owner.noteLevels.setLevels(owner.spectrum);
+				owner.pitchCurve.refresh();
+				owner.noteLevels.refresh();
 			}
 			try { 
 				Thread.sleep(33); 

@@ -7,16 +7,16 @@ import lorrevel.core.ui.widgets.ComboBox;
 import lorrevel.core.ui.widgets.ValueSlider;
 import lorrevel.musictrans.audio2.Equalizer;
 
-final class PresetListener2 implements Listener {
+final class EqualizerPresetListener implements Listener {
 
 	private EqualizerWindow owner;
 	private ComboBox presetCombo;
 	private ValueSlider[] sliders;
 
-	PresetListener2(EqualizerWindow equalizerWindow, ComboBox presetCombo2, ValueSlider[] sliders2) {
+	EqualizerPresetListener(EqualizerWindow equalizerWindow, ComboBox presetCombo, ValueSlider[] sliders) {
 		this.owner = equalizerWindow;
-		this.presetCombo = presetCombo2;
-		this.sliders = sliders2;
+		this.presetCombo = presetCombo;
+		this.sliders = sliders;
 	}
 
 	@Override
