@@ -18,8 +18,8 @@ final class EqualizerSliderListener implements SliderListener {
 	}
 
 	@Override
-	public void onSliderMoved(ValueSlider slider, int value, boolean dragging) {
-		if (dragging) {
+	public void onSliderMoved(ValueSlider slider, int value, boolean byUser) {
+		if (byUser) {
 			presetCombo.select(0);
 		}
 		for (int i=0; i< sliders.length; i++) {

@@ -55,13 +55,12 @@ final class LoopButtonListener extends ClickHandler {
 					owner.onEndChanged((int) ap2.getPosition());
 
 					AudioProcessor ap = owner.host.getPlaybackSettings();
-					AudioPlayer ap2b = owner.host.getAudioPlayer();
 		
 					if (ap == null) 
 						break; // we need the state to execute the action
 					
 					ap.setLooping(true);
-					ap2b.setLimitEnabled(true);
+					ap2.setLimitEnabled(true);
 					
 					owner.host.updateView();
 				}

@@ -15,8 +15,8 @@ final class SliderChangeListener implements SliderListener {
 	}
 
 	@Override
-    public void onSliderMoved(ValueSlider slider, int value, boolean done) {
-    	if (done) {
+    public void onSliderMoved(ValueSlider slider, int value, boolean byUser) {
+    	if (byUser) {
     		presets.select(0);
     	}
         if (slider == owner.mainSlider) {

@@ -18,10 +18,6 @@ public class WaveformPanel {
     private WaveView waveform;
     private MainController app;
 
-    static {
-        WaveformPanel.class.getSimpleName();
-    }
-
     public WaveformPanel(Composite parent, MainController app) {
         this.app = app;
 

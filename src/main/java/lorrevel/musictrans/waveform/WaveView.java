@@ -39,7 +39,7 @@ public class WaveView extends BaseCanvas {
 	LoopListener listener = null;
 	private LoopMarkers panControl = null;
 	private ZoomButtons zoomButtons = null;
-	private TimeLabel scrollBar = null;
+	private TimeLabel timeLabel = null;
 	private float dragStartX;
 	private Waveform waveData;
 	private int scrollX = 0, zoomLevel = 0;
@@ -85,7 +85,7 @@ public class WaveView extends BaseCanvas {
 		zoomButtons = new ZoomButtons(this);
 		
 		// time display
-		scrollBar = new TimeLabel(this);
+		timeLabel = new TimeLabel(this);
 
 		// internal position listener
 		panControl.setListener(new PositionForwarder(this));
@@ -270,16 +270,12 @@ public class WaveView extends BaseCanvas {
 		// draw zoom buttons
 		zoomButtons.bounds.y = area.y + 4;
 		zoomButtons.bounds.x = area.x + getBounds().width - zoomButtons.bounds.width - 4;
-		zoomButtons.bounds.x = zoomButtons.bounds.x;
-		zoomButtons.bounds.y = zoomButtons.bounds.y;
 		zoomButtons.drawButtons(evt);
 		
 		// draw time bar
-		scrollBar.bounds.y = area.y + getBounds().height - 4 - scrollBar.bounds.height;
-		scrollBar.bounds.x = area.x + getBounds().width - scrollBar.bounds.width - 4;
-		scrollBar.bounds.x = scrollBar.bounds.x;
-		scrollBar.bounds.y = scrollBar.bounds.y;
-		scrollBar.drawTime(evt, timeMillis);
+		timeLabel.bounds.y = area.y + getBounds().height - 4 - timeLabel.bounds.height;
+		timeLabel.bounds.x = area.x + getBounds().width - timeLabel.bounds.width - 4;
+		timeLabel.drawTime(evt, timeMillis);
 	}
 
 	/**
@@ -459,8 +455,8 @@ public class WaveView extends BaseCanvas {
 		zoomButtons.zoomOutButton.dispose();
 		zoomButtons.zoomInIcon.dispose();
 		zoomButtons.zoomOutIcon.dispose();
-		scrollBar.buttonSkin.dispose();
-		scrollBar.timeText.dispose();
+		timeLabel.buttonSkin.dispose();
+		timeLabel.timeText.dispose();
 		if (buffer!=null) buffer.dispose();
 	}
 
