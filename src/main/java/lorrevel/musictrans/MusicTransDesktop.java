@@ -71,7 +71,7 @@ public class MusicTransDesktop {
 	}
 	
 	public static AudioFile loadAudioFile(String path, TimeRangeFilter filter) {
-		String projectName = ProjectManager.normalizeName(path.toString());
+		String projectName = ProjectManager.normalizeName(path);
 		if (projectManager.findProject(projectName) != null) {
 			AudioFile audioFile = projectManager.findProject(projectName);
 			audioFile.load();
@@ -82,7 +82,6 @@ public class MusicTransDesktop {
 		try {
 			ProjectManager projects = ProjectManager.getInstance();
 			File file = ProjectManager.getProjectsDir();
-			projectName = ProjectManager.normalizeName(path.toString());
 			FileInputStream fis = new FileInputStream(path);
 			Mp3ToWav stream = new Mp3ToWav(file, projectName);
 			audioFile = stream.importStream(new File(path).getName(), fis, filter);

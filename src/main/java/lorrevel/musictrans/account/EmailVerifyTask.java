@@ -21,7 +21,7 @@ final class EmailVerifyTask extends BackgroundTask {
 	}
 	@Override
 	public Object doInBackground() {
-		return (String)api.fetch(key);
+		return api.fetch(key);
 	}
 	@Override
 	public void onPostExecute(Object result) {

@@ -27,7 +27,7 @@ final class UpdateCheckTask extends BackgroundTask {
 
 	@Override
 	public Object doInBackground() {
-		return (String) new UpdateResponseParser(owner)
+		return new UpdateResponseParser(owner)
 				.fetch("http://api.app-vendor.example/services/checkUpdate.php?version={version}&platform={platform}"
 						.replace("{version}", "4").replace("{platform}", "D"));
 	}
