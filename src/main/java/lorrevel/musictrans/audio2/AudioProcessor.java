@@ -47,7 +47,7 @@ public class AudioProcessor implements AudioStage {
 
     public AudioProcessor(AudioFile data, long bufferMillis) {
         audioData = data;
-        bufferSize = (int) (250L * audioData.sampleRate / 1000L) * audioData.channels;
+        bufferSize = (int) (bufferMillis * audioData.sampleRate / 1000L) * audioData.channels;
         buffers = new SampleBlock[2];
         for (int v = 0; v < 2; v++) {
             buffers[v] = new SampleBlock(bufferSize);
@@ -241,7 +241,7 @@ public class AudioProcessor implements AudioStage {
                     size = 1;
                 }
             }
-            short[] buf = buffers[buffer].samples;
+            short[] buf = block.samples;
             int srcOffset = offset;
 
             audioData.audioStream.seek(position << 1);
