@@ -35,10 +35,11 @@ public final class AudioOutput {
             byteBuffer[(i << 1)] = ((byte) buffer[i]);
             byteBuffer[((i << 1) + 1)] = ((byte) (buffer[i] >> 8));
         }
-        line.write(byteBuffer, 0, length << 1);
+        line.write(byteBuffer, offset << 1, length << 1);
     }
 
     public final void close() {
+        if (line == null) return; // never opened
         line.drain();
         line.close();
     }

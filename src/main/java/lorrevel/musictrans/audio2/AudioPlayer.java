@@ -11,7 +11,7 @@ public class AudioPlayer {
 	int bufferSize;
 	int sampleRate;
 	int channelCount;
-	boolean running = false; 
+	volatile boolean running = false; 
 	boolean paused = false;
 	boolean limitEnabled = false;
 	long limitPosition = Long.MAX_VALUE;
@@ -20,7 +20,7 @@ public class AudioPlayer {
 	ProgressListener listener;
 	
 	public AudioPlayer(AudioStage stage, int minBufferSize, int sampleRate, int channels) {
-		this.bufferSize = alignToPage(4096);
+		this.bufferSize = alignToPage(minBufferSize);
 		this.sampleRate = sampleRate;
 		this.output = stage;
 		this.channelCount = channels;
@@ -64,6 +64,12 @@ public class AudioPlayer {
 
 	public void stop() {
 		running = false;
+		// the worker stops the shared processor as it ends: a player started before that would lose its refills
+		try {
+			if (worker != null) worker.join();
+		} catch(InterruptedException e) {
+			// Ignore
+		}
 	}
 
 	public boolean isRunning() {

@@ -6,7 +6,7 @@ class BufferFeeder extends Thread {
 	private PcmBuffer[] queue;
 	private int readIndex;
 	private int writeIndex;
-	boolean running;
+	volatile boolean running;
 	private AudioPlayer player;
 	
 	BufferFeeder(AudioPlayer player) {

@@ -8,7 +8,7 @@ public class PcmBuffer {
 	private static final String logTag = PcmBuffer.class.getSimpleName();
 	short[]samples;
 	boolean hasNext = true;
-	boolean ready = false;
+	volatile boolean ready = false;
 	int capacity;
 	int count;
 	List<SampleMark> chunks;

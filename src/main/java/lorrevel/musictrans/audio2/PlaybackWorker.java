@@ -40,11 +40,13 @@ final class PlaybackWorker extends Thread {
 			audio.open();
 		} catch (Exception e) {
 			e.printStackTrace();
+			player.running = false; // nothing to play into: end as a stop does
 		}
 		
 		Logger.log(AudioPlayer.logTag, "play start");
 		boolean hasNext = true;
 		do {
+			if (!player.running) break;
 			if (player.paused) {
 				AudioPlayer.sleepIdle();
 				

@@ -161,6 +161,24 @@ public class ControlsTest {
 	}
 
 	@Test
+	public void stopThenPlayEndsTheStoppedPlaybackFirst() {
+		ImageButton play = buttons.get(3), stop = buttons.get(4);
+		MainWindowHarness.click(play);
+		try {
+			ui.pumpUntil(() -> ui.window.getAudioPlayer().getPosition() > 0 && stop.isEnabled());
+			MainWindowHarness.click(play); // paused, the worker looks for a stop every 200 ms
+			ui.pump(100);
+			MainWindowHarness.click(stop);
+			MainWindowHarness.click(play);
+		} finally {
+			ui.window.stopPlayback();
+		}
+		// each playback's refill thread ends with it; one stopped by the other's end would wait for ever
+		ui.pumpUntil(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getSimpleName().equals("FillThread")));
+	}
+
+	@Test
 	public void equalizerButtonShowsTheEqualizerIsOn() throws Exception {
 		ImageButton eq = buttons.get(7);
 		assertFalse(eq.isChecked());
