@@ -173,6 +173,7 @@ public class MainWindow implements MainController {
 				player.start();
 			} catch (final IOException e) {
 				e.printStackTrace();
+				stopPlayback(); // the song's sound could not be opened: nothing plays
 			}
 		} else {
 			if (player != null && player.isRunning()) {

@@ -31,9 +31,10 @@ public final class SpectrumPanel {
 	NoteLevelView noteLevels;
 
 	public final void startRendering() {
+		// a thread that has not yet seen a stop goes on rendering
+		renderActive = true;
 		if (renderThread == null) {
 			renderThread = new SpectrumThread(this);
-			renderActive = true;
 			renderThread.start();
 		}
 	}

@@ -32,6 +32,8 @@ import lorrevel.core.ui.widgets.ComboBox;
 import lorrevel.core.ui.widgets.ImageButton;
 import lorrevel.core.ui.widgets.TextButton;
 import lorrevel.core.ui.widgets.ValueSlider;
+import lorrevel.musictrans.ProjectManager;
+import lorrevel.musictrans.audio.SpectrumPanel;
 import lorrevel.musictrans.audio2.AudioProcessor;
 
 /** The tempo, effect windows and loop controls of the main window, with a 3 s MP3 open. */
@@ -176,6 +178,36 @@ public class ControlsTest {
 		// each playback's refill thread ends with it; one stopped by the other's end would wait for ever
 		ui.pumpUntil(() -> Thread.getAllStackTraces().keySet().stream()
 				.noneMatch(t -> t.getClass().getSimpleName().equals("FillThread")));
+	}
+
+	@Test
+	public void spectrumStartedAgainBeforeItsThreadSawTheStopGoesOn() {
+		SpectrumPanel spectrum = (SpectrumPanel) field(ui.window, "spectrumPanel");
+		spectrum.startRendering(); // as play, stop and play within one 33 ms frame
+		SpectrumPanel.stopRendering();
+		spectrum.startRendering();
+		try {
+			ui.pump(200);
+			Thread renderer = (Thread) field(spectrum, "renderThread");
+			assertTrue(renderer != null && renderer.isAlive());
+		} finally {
+			SpectrumPanel.stopRendering();
+		}
+	}
+
+	@Test
+	public void playWithTheSongsSoundGoneShowsNoPlayback() {
+		File wav = new File(ProjectManager.getProjectsDir(), ui.window.getCurrentFile().getBaseName() + ".wav");
+		File away = new File(wav.getPath() + ".away");
+		assertTrue(wav.renameTo(away));
+		try {
+			MainWindowHarness.click(buttons.get(3));
+			assertFalse(ui.window.getAudioPlayer().isRunning());
+			assertFalse((boolean) field(SpectrumPanel.class, "renderActive"));
+		} finally {
+			away.renameTo(wav);
+			ui.window.stopPlayback();
+		}
 	}
 
 	@Test
