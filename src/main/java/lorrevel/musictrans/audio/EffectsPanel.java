@@ -39,7 +39,7 @@ public final class EffectsPanel {
             button.setBorderWidth(8);
             SwtUtils.setSize(button, Theme.headerHeight, Theme.headerHeight);
             GridData d = (GridData)button.getLayoutData();
-            d.horizontalAlignment = 64;
+            d.horizontalAlignment = SWT.CENTER;
             buttons[i] = button;
         }
 

@@ -42,7 +42,7 @@ final class LoopButtonListener extends ClickHandler {
 				AudioProcessor ap = owner.host.getPlaybackSettings();
 				AudioPlayer ap2 = owner.host.getAudioPlayer();
 	
-				if (ap == null) break; // state required for execution
+				if (ap2 == null || ap == null) break; // state required for execution
 				ap.toggleLooping();
 				ap2.setLimitEnabled(ap.isLooping());
 				owner.host.updateView();

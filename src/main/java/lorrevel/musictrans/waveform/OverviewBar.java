@@ -41,7 +41,7 @@ public final class OverviewBar extends BaseCanvas {
 		// playhead
 		int px = (int) (playheadPosition * w);
 		playheadPaint.apply(g);
-		g.drawLine(x+px, y, x+px, h);
+		g.drawLine(x+px, y, x+px, y+h);
 	}
 
 	
