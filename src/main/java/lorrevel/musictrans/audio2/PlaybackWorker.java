@@ -45,8 +45,7 @@ final class PlaybackWorker extends Thread {
 		
 		Logger.log(AudioPlayer.logTag, "play start");
 		boolean hasNext = true;
-		do {
-			if (!player.running) break;
+		while (player.running && hasNext) {
 			if (player.paused) {
 				AudioPlayer.sleepIdle();
 				
@@ -79,7 +78,7 @@ final class PlaybackWorker extends Thread {
 				
 				buffer.ready = false;
 			}
-		} while(player.running && hasNext);
+		}
 		Logger.log(AudioPlayer.logTag, "play stop");
 		
 		audio.close();
